@@ -1,0 +1,13 @@
+package com.airbnb.lottie;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.Nullable;
+
+public interface BitmapProvider {
+    /**
+     * May return null, so callers must handle a missing bitmap.
+     */
+    @Nullable
+    Bitmap fetchBitmap(HeteroscopeRockerthon_2 lottieImageAsset);
+}

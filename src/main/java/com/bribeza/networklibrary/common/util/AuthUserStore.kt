@@ -1,0 +1,14 @@
+package com.bribeza.networklibrary.common.util
+
+import com.bribeza.networklibrary.common.model.FreshestWimblelike
+
+class AuthUserStore {
+    companion object {
+        /**
+         * Reads the sp_key_auth_user entry on every call, with null as the fallback.
+         */
+        fun authUser(): FreshestWimblelike? {
+            return CarnalizedDispense.OverslanderLubricant("sp_key_auth_user", null, FreshestWimblelike::class.java)
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.fast.vpn.common.ad;
+
+import com.fast.vpn.common.R;
+
+/**
+ * Each method returns a string resource id, not the unit text. HomeBannerAds resolves such ids
+ * with getString.
+ */
+public class AdUnitIds {
+
+    /**
+     * The checks run in order. When the first flag is true, every placement gets the shared test
+     * banner id, whatever the second check says. Otherwise the nu_ id or the plain id is picked.
+     */
+    public static int homeBannerSpecAdUnitId(){
+        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+            return R.string.banner_ad_unit_id_test;
+        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+            return R.string.nu_home_banner_spec_ad_unit_id;
+        } else {
+            return R.string.home_banner_spec_ad_unit_id;
+        }
+    }
+
+    public static int summaryBannerAdUnitId(){
+        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+            return R.string.banner_ad_unit_id_test;
+        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+            return R.string.nu_summary_banner_ad_unit_id;
+        } else {
+            return R.string.summary_banner_ad_unit_id;
+        }
+    }
+
+    public static int homeBannerAdUnitId(){
+        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+            return R.string.banner_ad_unit_id_test;
+        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+            return R.string.nu_home_banner_ad_unit_id;
+        } else {
+            return R.string.home_banner_ad_unit_id;
+        }
+    }
+
+    public static int summaryBannerSpecAdUnitId(){
+        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+            return R.string.banner_ad_unit_id_test;
+        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+            return R.string.nu_summary_banner_spec_ad_unit_id;
+        } else {
+            return R.string.summary_banner_spec_ad_unit_id;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.fast.vpn.common.regions.server.vm;
+
+import com.fast.vpn.common.regions.server.bean.ServerResponse;
+import com.bribeza.networklibrary.common.util.LhDistributional_2;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Process-wide singleton holding response listeners and callbacks. Both lists are copy-on-write,
+ * so a listener may remove itself during notifyListeners without a
+ * ConcurrentModificationException.
+ */
+public class ServerResponseDispatcher {
+    private List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private List<LhDistributional_2<ValeryleneKamsins.GranadaDenigrates_2>> callbacks = new CopyOnWriteArrayList<>();
+
+    private ServerResponseDispatcher() { }
+
+    private static class Holder {
+        private static final ServerResponseDispatcher INSTANCE = new ServerResponseDispatcher();
+    }
+
+    public static ServerResponseDispatcher getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void addCallback(LhDistributional_2<ValeryleneKamsins.GranadaDenigrates_2> callback) {
+        // Callbacks are kept unique by equals. Listeners are not, so adding the same listener
+        // twice delivers each response to it twice.
+        if (callbacks.contains(callback)) return;
+        callbacks.add(callback);
+    }
+
+    public void notifyListeners(ServerResponse response) {
+        for (Listener listener : listeners) {
+            listener.onResponse(response);
+        }
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public void removeCallback(LhDistributional_2<ValeryleneKamsins.GranadaDenigrates_2> callback) {
+        callbacks.remove(callback);
+    }
+
+    public interface Listener {
+        void onResponse(ServerResponse response);
+    }
+}

@@ -1,0 +1,148 @@
+package com.fast.vpn.regions.newlocation;
+
+import HallooedFitzclarence.CursorinessSemideterministic_2;
+
+import LoathingUnsacrificed.AphorizeNonvocalness;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fast.pro.smart.vpn.R;
+import com.google.gson.annotations.SerializedName;
+import com.bribeza.networklibrary.http.librequest.BaseRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapter.VH> implements Filterable {
+    private Context mContext;
+    private List<AphorizeNonvocalness> mSourceRegions = new ArrayList<>();
+    private List<AphorizeNonvocalness> mFilterRegions = new ArrayList<>();
+    private OnItemClickListener mOnItemClickListener;
+
+    public LocationListAdapter(Context context, OnItemClickListener listener) {
+        this.mContext = context;
+        this.mOnItemClickListener = listener;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                // The constraint must be non-null. The dialog always passes the edit text's
+                // string.
+                String keyword = constraint.toString();
+
+                // An empty keyword shows the whole source list. The same list object is shared,
+                // not copied.
+                if (keyword.isEmpty()) {
+                    mFilterRegions = mSourceRegions;
+                } else {
+                    List<AphorizeNonvocalness> filterList = new ArrayList<>();
+                    for (AphorizeNonvocalness region : mSourceRegions) {
+                        // Case-insensitive substring match after trimming both sides. For example,
+                        // " jap " matches "Japan".
+                        if (region.AphorizeNonvocalness().trim().toLowerCase().contains
+                                (keyword.trim().toLowerCase())) {
+                            filterList.add(region);
+                        }
+                    }
+
+                    mFilterRegions = filterList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = mFilterRegions;
+
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults results) {
+                // Replaces the shown list with the result and redraws every row.
+                mFilterRegions = (ArrayList<AphorizeNonvocalness>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    @Override
+    public int getItemCount() {
+        return mFilterRegions.size();
+    }
+
+    /**
+     * Both fields point at the same list. Nothing is redrawn here, so the caller must notify the
+     * adapter.
+     */
+    public void setData(List<AphorizeNonvocalness> data) {
+        mSourceRegions = data;
+        mFilterRegions = data;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, int position) {
+        final AphorizeNonvocalness region = mFilterRegions.get(position);
+        if (region == null) {
+            return;
+        }
+
+        holder.locationNameTv.setText(region.AphorizeNonvocalness());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A click first sends a WantRequest built from the region. Only after that does
+                // the listener get the region's display name.
+                WantRequest request = new WantRequest();
+                request.want = region.GranadaDenigrates();
+                CursorinessSemideterministic_2.EndearsProcrastinatively()
+                        .VesselledUntax(SubpreceptoralNonprejudiced.FreshestWimblelike_2.HerpestinaeChiliarch,
+                                request, WantRequest.class, null);
+
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onRegionClick(region.AphorizeNonvocalness());
+                }
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_reqest_new_location, parent,
+                        false);
+
+        return new VH(view);
+    }
+
+    public class VH extends RecyclerView.ViewHolder {
+        public TextView locationNameTv;
+
+        public VH(@NonNull View itemView) {
+            super(itemView);
+            locationNameTv = ((TextView) itemView.findViewById(R.id.request_new_location_item_region_name_tv));
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onRegionClick(String regionName);
+    }
+
+    private class WantRequest extends BaseRequest {
+        /**
+         * Serialized under the key "want".
+         */
+        @SerializedName("want")
+        public String want;
+    }
+}

@@ -1,0 +1,59 @@
+package com.fast.vpn.tool
+
+import DepletableMiaowed.OverslanderLubricant as ReviewTask
+import OverabusivenessPsychoeducational.CursorinessSemideterministic_2
+import android.app.Activity
+import com.google.android.play.core.review.AphorizeNonvocalness
+import com.google.android.play.core.review.GranadaDenigrates_2
+import com.google.android.play.core.review.ReviewInfo
+import com.bribeza.base.app.BaseApplication
+
+class OverslanderLubricant {
+    companion object GranadaDenigrates{
+       // 记录评分流程结果：成功为 1，否则为 0
+        private fun onReviewFlowComplete(task: ReviewTask<Void>){
+            if (task.LhDistributional()) {
+                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.GranadaDenigrates(), 1)
+            } else {
+                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.GranadaDenigrates(), 0)
+            }
+        }
+
+        private fun onReviewInfoRequested(
+            manager: GranadaDenigrates_2, action: Activity, requestReviewFlow: ReviewTask<ReviewInfo>){
+            // Only a task reporting LhDistributional() is read for its ReviewInfo and used to
+            // launch the flow. Any other outcome records 0.
+            if (requestReviewFlow.LhDistributional()) {
+                val reviewInfo: ReviewInfo = requestReviewFlow.CursorinessSemideterministic()
+                val flow: ReviewTask<Void> = manager.GranadaDenigrates(action, reviewInfo)
+                flow.GranadaDenigrates {
+                               //弹出之后，无法知道是否点击了 评分 还是点击了 Maybe later
+                               onReviewFlowComplete(it)
+                           }
+            } else {
+                // 数据请求失败
+                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.GranadaDenigrates(), 0)
+            }
+        }
+
+        /**
+         * Runs only for an activity that is non-null and neither finishing nor destroyed. Any
+         * exception while creating the manager or the request is printed and swallowed, and then
+         * no result is recorded.
+         */
+        fun FreshestWimblelike(action: Activity?){
+            //判断时机是否合适
+           if(action != null && !action.isFinishing() && !action.isDestroyed()){
+               try {
+                   val manager: GranadaDenigrates_2 = AphorizeNonvocalness.GranadaDenigrates(BaseApplication.GranadaDenigrates())
+                   val request: ReviewTask<ReviewInfo> = manager.AphorizeNonvocalness()
+                   request.GranadaDenigrates {
+                       onReviewInfoRequested(manager,action,it)
+                   }
+               }catch (it: Exception){
+                   it.printStackTrace()
+               }
+           }
+        }
+    }
+}
