@@ -9,5 +9,5 @@ public interface BitmapProvider {
      * May return null, so callers must handle a missing bitmap.
      */
     @Nullable
-    Bitmap fetchBitmap(HeteroscopeRockerthon_2 lottieImageAsset);
+    Bitmap fetchBitmap(LottieImageAsset lottieImageAsset);
 }

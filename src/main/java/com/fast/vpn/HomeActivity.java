@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fast.vpn.common.CommonHomeSupplement;
 import com.fast.vpn.common.ad.helper.UserLimitHandler;
 import com.fast.vpn.common.bean.UpgradeConfigBean;
-import com.fast.vpn.common.cloud.CfgServerManager;
+import com.fast.vpn.common.cloud.ServerConfigLoader;
 import com.fast.vpn.common.cloud.CloudManager;
 import com.fast.vpn.common.cloud.ServerSupplement;
 import com.fast.vpn.common.regions.server.bean.ServerGroup;
@@ -561,7 +561,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
      */
     private void initServerData() {
         ServerGroup selectedServerGroup = ServerSupplement.getLastSelectServer();
-        ServerResponse serverResponse = CfgServerManager.getCacheServerResponse();
+        ServerResponse serverResponse = ServerConfigLoader.getServerResponse();
         for (ServerGroup serverGroup : serverResponse.serverGroups) {
             if (selectedServerGroup.serverItemType == 0) {
                 if (serverGroup.servers.contains(selectedServerGroup.servers.get(0))) {
@@ -973,7 +973,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // A refresh rebuilds the smart group from the cached list and saves it as the selection
         // before toggling.
         if (refreshServerWebRequest) {
-            ServerResponse serverResponse = CfgServerManager.getCacheServerResponse();
+            ServerResponse serverResponse = ServerConfigLoader.getServerResponse();
             ServerGroup smartConnectServerGroup = ServerSupplement.generateSmartConnectServerGroup(serverResponse.serverGroups);
             ServerSupplement.setSelectServerGroupToLocalCache(smartConnectServerGroup);
             initServerData(smartConnectServerGroup);

@@ -17,7 +17,7 @@ public final class CameraInternalUtil
 
 	@NonNull
 	public static CameraConfig emptyCameraConfig(final CameraInternal cameraInternal) {
-		return CameraConfigs.emptyConfig();
+		return CameraConfigs.defaultConfig();
 	}
 
 	@NonNull

@@ -16,11 +16,11 @@ public final class DefaultCameraFilter implements CameraFilter
 
 	@Override
 	public final List filter(final List list) {
-		return CameraFilters.AphorizeNonvocalness(list);
+		return CameraFilters.ANY.filter(list);
 	}
 
 	@Override
 	public Identifier getIdentifier() {
-		return androidx.camera.core.CursorinessSemideterministic_2.GranadaDenigrates(this);
+		return DEFAULT_ID;
 	}
 }

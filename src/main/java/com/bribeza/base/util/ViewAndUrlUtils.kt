@@ -1,8 +1,12 @@
+@file:JvmName("YoloExtKt")
+
 package com.bribeza.base.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.telephony.TelephonyManager
 import android.view.View
 
 fun Context.openMarketOrBrowser(url: String) {
@@ -13,22 +17,22 @@ fun Context.openMarketOrBrowser(url: String) {
 
     val uri = Uri.parse(url)
     // Only URLs with the market scheme or a play.google.com host skip the browser.
-    if (uri.scheme != "market" && !uri.host!!.contains("play.google.com")) {
-        openInBrowser(url)
+    if (uri.scheme != "market" && uri.host?.contains("play.google.com") != true) {
+        goBrowser(url)
     } else {
-        CursorinessSemideterministic(url)
+        goGooglePlay(url)
     }
 }
 
-fun View.show() {
+fun View.visible() {
     visibility = View.VISIBLE
 }
 
-fun View.hide() {
+fun View.gone() {
     visibility = View.GONE
 }
 
-fun Context.openInBrowser(url: String) {
+fun Context.goBrowser(url: String) {
     val browserIntent = Intent()
     // Starting an activity from a non-Activity context requires a new task.
     browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -36,6 +40,29 @@ fun Context.openInBrowser(url: String) {
     browserIntent.data = Uri.parse(url)
     startActivity(browserIntent);
 }
+/**
+ * Opens a Play Store page in the Play Store app: a market:// or play.google.com URL, or a package
+ * name. Without the Play Store app the same page opens in the browser.
+ */
+fun Context.goGooglePlay(url: String) {
+    val uri = Uri.parse(if (url.contains(":")) url else "market://details?id=$url")
+    val intent = Intent(Intent.ACTION_VIEW, uri)
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    intent.setPackage("com.android.vending")
+    try {
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        goBrowser(if (uri.scheme == "market") "https://play.google.com/store/apps/${uri.host}?${uri.encodedQuery}" else url)
+    }
+}
+
+/** The mobile country code of the SIM, or of the network when there is no SIM; "" if unknown. */
+fun Context.LhDistributional(): String {
+    val tm = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return ""
+    val operator = tm.simOperator.takeUnless { it.isNullOrEmpty() } ?: tm.networkOperator.orEmpty()
+    return operator.take(3)
+}
+
 /**
  * True only when the value from LhDistributional is one of the fourteen codes in mccList.
  */

@@ -1,6 +1,6 @@
 package com.bribeza.chat.conversation
 
-import ElegiousBassy.OverslanderLubricant
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import LottoBoethian.AphorizeNonvocalness
 import MushyHydrocerussite.FreshestWimblelike_2
 import android.Manifest
@@ -33,17 +33,18 @@ import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.HerpestinaeChiliarch_2
-import com.blankj.utilcode.util.HyphalSuperformidable_2
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.PermissionUtils
-import com.bumptech.glide.request.EndearsProcrastinatively_2
+import com.bumptech.glide.request.RequestOptions
 import com.bribeza.base.app.BaseApplication
-import com.bribeza.base.util.HumitureFlorette_2
+import com.bribeza.base.util.showToast
 import com.bribeza.chat.R
 import com.bribeza.chat.base.CommonActivity
-import com.bribeza.chat.conversation.dialog.ChatTimesGetRemindDialogFragment
+import com.fast.vpn.dialog.ChatTimesGetRemindDialogFragment
 import com.bribeza.chat.conversation.dialog.PhotoDialog
 import com.bribeza.chat.conversation.dialog.PromptInputDialog
+import com.bribeza.chat.conversation.fragment.PermissionGrantedCallback
 import com.bribeza.chat.data.ChatConfigManager
 import com.bribeza.chat.data.MessageManager
 import com.bribeza.chat.data.UserRoleListManager
@@ -77,7 +78,7 @@ class ConversationChatActivity: CommonActivity() {
      * 是否需要展示角色列表
      */
     private val showUserRoleListDialog by lazy {
-        LubricationPhilobiotic_2.AphorizeNonvocalness("file_key_chat_show_user_list_dialog", false)
+        com.bribeza.cache.storage.YoloCacheStorage.getBoolean("file_key_chat_show_user_list_dialog", false)
     }
 
     private lateinit var binding: ActivityConversationBinding
@@ -86,8 +87,8 @@ class ConversationChatActivity: CommonActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityConversationBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        PsychagogosAgitpropist.GranadaDenigrates_2.GranadaDenigrates(window,true)
-        com.blankj.utilcode.util.CursorinessSemideterministic_2.LhDistributional(this, 0)
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(window,true)
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, 0)
         binding.conversationNavWrap.CursorinessSemideterministic(true)
         switchChatRole(intent?.getStringExtra("role_id") ?: "")
 
@@ -138,7 +139,7 @@ class ConversationChatActivity: CommonActivity() {
 
     override fun finish() {
         QuitChatDialog.showDialog(supportFragmentManager) {
-            if (ButyraceousSuperadmiration_2.GranadaDenigrates.GranadaDenigrates().value != true) {
+            if (VipManager.vipStatus.value != true) {
                 TippeeManess.AphorizeNonvocalness.QuerulousAntidrag(this, "ad_scenes_quit_chat", null)
             }
             super.finish()
@@ -174,7 +175,7 @@ class ConversationChatActivity: CommonActivity() {
             binding.roleList.post {
                 binding.roleList.performClick()
             }
-            UndominicalInterventions.LhDistributional_2.HerpestinaeChiliarch("file_key_chat_show_user_list_dialog", false)
+            com.bribeza.cache.storage.YoloCacheStorage.put("file_key_chat_show_user_list_dialog", false)
         }
         UserRoleListManager.GranadaDenigrates.MutillidExtracorpuscular().observe(this) { list ->
             viewModel.setChatRoleList(list)
@@ -224,7 +225,7 @@ class ConversationChatActivity: CommonActivity() {
         }
 
         adapter.setOnAiArtPictureClickListener {
-            PhotoDialog.AphorizeNonvocalness(it).show(supportFragmentManager, null)
+            PhotoDialog.GranadaDenigrates(it).show(supportFragmentManager, null)
         }
 
         adapter.setOnAiArtPictureSaveListener {
@@ -239,7 +240,7 @@ class ConversationChatActivity: CommonActivity() {
         adapter.setResendListener {
             if (it.from == "server_ai_art") {
                 val messageItem = it.messageItems.first()
-                newTxt2Img(messageItem.content, aiArtViewModel.ratioList.value?.firstOrNull { item -> item.radio == messageItem.ratio }
+                newTxt2Img(messageItem.content, aiArtViewModel.ratioList.value?.firstOrNull { item -> item.radio == messageItem.radio }
                         ?: RatioItem.GranadaDenigrates(),
                         messageItem.inspirationId, true, messageItem.taskId)
             }
@@ -263,34 +264,17 @@ class ConversationChatActivity: CommonActivity() {
     private fun newTxt2Img(content: String?, ratioItem: RatioItem, inspirationId: String?, isResend: Boolean = false, oldTaskId: String = "") {
         lifecycleScope.launch {
             var firstEmit = true
-            aiArtViewModel.newTxt2ImgTask(inspirationId, ratioItem).collect {
+            aiArtViewModel.newTxt2ImgTask(inspirationId, ratioItem, content.orEmpty()).collect {
+                viewModel.updateAiArtTask(it, firstEmit, isResend, content.orEmpty(), ratioItem, inspirationId, oldTaskId)
                 when (it.status) {
                     TaskRecord.STATUS_FAILED -> {
                         if (firstEmit && content?.isNotEmpty() == true) {
                             binding.messageInput.setText(content)
                         }
-                        if (isResend) {
-                            viewModel.changeMessageCardState(oldTaskId, ChatMessageInfo.MESSAGE_STATE_FAILED)
-                        } else {
-                            viewModel.insertAiArtFailedMessage(TaskInfo().apply {
-                                this.content = content
-                                this.ratioItem = ratioItem
-                                this.inspirationId = inspirationId ?: ""
-                                this.taskId = it.id
-                                if (it.error.isAuthFailed()) {
-                                    noFinishTime = ""
-                                }
-                            })
-                        }
-                    }
-                    TaskRecord.STATUS_SUCCESS -> {
-                        viewModel.hideViewTaskAndMakingAnswer()
                     }
                     TaskRecord.STATUS_PENDING -> {
                         if (firstEmit) {
                             recommendMessageAdapter.resetData()
-                            viewModel.makingAnswer = true
-                            viewModel.insertPosPendingMessage(content, inspirationId, ratioItem)
                         }
                     }
                     else -> {
@@ -314,11 +298,11 @@ class ConversationChatActivity: CommonActivity() {
                             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     when (shouldShowRequestPermissionRationale) {
                         true -> {
-                            PermissionUtils.AlmonerKeraphyllocele(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .NoncontributivelyImpostume(block).SashesProgressionally()
+                            PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    .callback(PermissionGrantedCallback(block)).request()
                         }
                         false -> {
-                            PermissionUtils.CycadeoideaUnconvictive()
+                            PermissionUtils.launchAppDetailsSettings()
                         }
                     }
                 }
@@ -359,7 +343,7 @@ class ConversationChatActivity: CommonActivity() {
     }
 
     private fun realDoRecommendEffect() {
-        val cornerRadius = HyphalSuperformidable_2.GranadaDenigrates(8f)
+        val cornerRadius = SizeUtils.dp2px(8f)
         val cornerPaint = Paint()
         val porterDuffXfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         cornerPaint.xfermode = porterDuffXfermode
@@ -474,7 +458,7 @@ class ConversationChatActivity: CommonActivity() {
     private fun realDoTopGradualEffect() {
         val parentHost = binding.recyclerView.height
         val effectHost = parentHost * 0.1f
-        val cornerRadius = HyphalSuperformidable_2.GranadaDenigrates(20f)
+        val cornerRadius = SizeUtils.dp2px(20f)
         val shadowPaint = Paint()
         val porterDuffXfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         shadowPaint.xfermode = porterDuffXfermode
@@ -527,8 +511,8 @@ class ConversationChatActivity: CommonActivity() {
         }
 
         recommendMessageAdapter.setMessageClickListener {
-            CursorinessSemideterministic_2.GranadaDenigrates.CursorinessSemideterministic(this)
-            sendMessage(it)
+            CursorinessSemideterministic_2.GranadaDenigrates.CursorinessSemideterministic(this@ConversationChatActivity)
+            sendMessage(this)
         }
         binding.recommendTipList.adapter = recommendMessageAdapter
         binding.messageInput.addTextChangedListener(object : TextWatcher {
@@ -554,11 +538,11 @@ class ConversationChatActivity: CommonActivity() {
         }
         binding.aiBtn.setOnClickListener {
             if (!CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().CursorinessSemideterministic()
-                || ButyraceousSuperadmiration_2.GranadaDenigrates.GranadaDenigrates().value == true) {
+                || VipManager.vipStatus.value == true) {
                 binding.messageInput.clearFocus()
-                val dialog = PromptInputDialog.GranadaDenigrates()
+                val dialog = PromptInputDialog.newInstance()
                 dialog.show(supportFragmentManager, null)
-                dialog.setOnCreateListener { prompt, ratioItem ->
+                dialog.onCreateListener = { val prompt = aiArtViewModel.prompt.value.orEmpty(); val ratioItem = aiArtViewModel.currRatio.value ?: RatioItem.GranadaDenigrates()
                     CursorinessSemideterministic_2.GranadaDenigrates.GranadaDenigrates(
                         this@ConversationChatActivity,
                         prompt,
@@ -569,16 +553,16 @@ class ConversationChatActivity: CommonActivity() {
                     )
 
                     lifecycleScope.launch {
-                        if (!PaywallUtils.subscribeGuide){//未订阅
+                        if (!VipManager.isVip()){//未订阅
                             showAds()
                             return@launch
                         }
-                        sendAiArtMessage(prompt, ratioItem, prompt)
+                        sendAiArtMessage(prompt, ratioItem, aiArtViewModel.currInsId.value)
                     }
                 }
-                dialog.setHasBeingGenerated {
+                dialog.hasBeingGenerated = {
                     lifecycleScope.launch {
-                        if (PaywallUtils.subscribeGuide) {
+                        if (VipManager.isVip()) {
                             viewModel.getLastTaskRecord()?.let {
                                 viewModel.deleteLastNoFinishMessage()
                                 newTxt2Img(it.content, it.ratioItem, it.inspirationId)
@@ -630,27 +614,27 @@ class ConversationChatActivity: CommonActivity() {
     }
 
     private fun initData() {
-        ButyraceousSuperadmiration_2.GranadaDenigrates.GranadaDenigrates().observe(this) {
+        VipManager.vipStatus.observe(this) {
             binding.vipStatusContainer.visibility = if (!it) View.VISIBLE else View.GONE
         }
     }
 
     private fun initBackGround() {
-        val transFormation = EndearsProcrastinatively_2().ButyraceousSuperadmiration(0.2F)
+        val transFormation = RequestOptions().sizeMultiplier(0.2F)
         val avatar = viewModel.roleInfo.roleAvatars.firstOrNull() ?: return
-        com.bumptech.glide.AphorizeNonvocalness.PalingenesisDoketism(applicationContext).NatatoriousUnboarded(avatar)
-                .LagginglySouterly(com.bumptech.glide.AphorizeNonvocalness.PalingenesisDoketism(applicationContext)
-                        .NatatoriousUnboarded(avatar).GranadaDenigrates(transFormation)).MenagesPhilliloo(
-                OverslanderLubricant().VesselledUntax(400)
-        ).PseudointellectualOverthoughtfulness(binding.conversationBg)
+        com.bumptech.glide.Glide.with(applicationContext).load(avatar)
+                .thumbnail(com.bumptech.glide.Glide.with(applicationContext)
+                        .load(avatar).apply(transFormation)).transition(
+                DrawableTransitionOptions().crossFade(400)
+        ).into(binding.conversationBg)
     }
 
     private fun sendMessage(msg: String? = null): Boolean {
         if (viewModel.makingAnswer) {
-            HumitureFlorette_2.CursorinessSemideterministic(getString(R.string.making_answer_tip).replace("{role}", viewModel.roleInfo.roleName))
+            showToast(getString(R.string.making_answer_tip).replace("{role}", viewModel.roleInfo.roleName))
             return false
         }
-        HerpestinaeChiliarch_2.CursorinessSemideterministic(binding.messageInput)
+        KeyboardUtils.hideSoftInput(binding.messageInput)
         if (!CephalopodousBahiaite.FreshestWimblelike_2.GranadaDenigrates) {
             startServiceCallBack?.GranadaDenigrates()
             super.finish()
@@ -660,9 +644,7 @@ class ConversationChatActivity: CommonActivity() {
         if (!ChatTimesManager.GranadaDenigrates.OverslanderLubricant()) return false
         if (ChatTimesManager.GranadaDenigrates.GranadaDenigrates()) {
             MultiferousSapucaia_2.GranadaDenigrates.HumitureFlorette(this)
-            ChatTimesGetRemindDialogFragment.showChatTimesGetRemindDialogFragment(this.supportFragmentManager) {
-                TippeeManess.AphorizeNonvocalness.QuerulousAntidrag(this, "ad_scenes_with_chat_times", null)
-            }
+            ChatTimesGetRemindDialogFragment.showChatTimesGetRemindDialogFragment(this.supportFragmentManager)
         }
         val content = if (msg.isNullOrEmpty()) {
             val temp = binding.messageInput.text.toString()
@@ -688,7 +670,7 @@ class ConversationChatActivity: CommonActivity() {
             }
         }
 
-        com.bribeza.chat.utils.GranadaDenigrates_2.GranadaDenigrates(dialog, supportFragmentManager, null)
+        com.bribeza.chat.utils.GranadaDenigrates(dialog, supportFragmentManager, null)
     }
 
     private fun showInspirationDialog() {
@@ -702,7 +684,7 @@ class ConversationChatActivity: CommonActivity() {
 
     private fun switchChatRole(roleId: String) {
         //如果没有订阅广告 则正常切换
-        if (ButyraceousSuperadmiration_2.GranadaDenigrates.GranadaDenigrates().value  != true){
+        if (VipManager.vipStatus.value  != true){
 
             showAd("ad_scenes_enter_chat_rol")
         }
@@ -744,26 +726,8 @@ class ConversationChatActivity: CommonActivity() {
                 lifecycleScope.launch {
                     var firstEmit = true
                     it.collect {
-                        when (it.status) {
-                            TaskRecord.STATUS_SUCCESS -> {
-                                viewModel.hideViewTaskAndMakingAnswer()
-                                viewModel.changeMessageCardState(it.id, ChatMessageInfo.MESSAGE_STATE_SUCCESS)
-                                firstEmit = false
-                            }
-                            TaskRecord.STATUS_PENDING -> {
-                                if (firstEmit) {
-                                    viewModel.showViewTask()
-                                    viewModel.makingAnswer = true
-                                    viewModel.insertPosPendingMessage(inspirationId = it.inspirationId, state = ChatMessageInfo.MESSAGE_STATE_GENERATING)
-                                }
-                                firstEmit = false
-                            }
-                            TaskRecord.STATUS_FAILED -> {
-                                viewModel.hideViewTaskAndMakingAnswer()
-                                viewModel.insertAiArtFailedMessage(it)
-                                firstEmit = false
-                            }
-                        }
+                        viewModel.updateAiArtTask(it, firstEmit, false, it.content.orEmpty(), it.ratioItem, it.inspirationId, it.id)
+                        firstEmit = false
                     }
                 }
             }
@@ -775,20 +739,20 @@ class ConversationChatActivity: CommonActivity() {
 
     /** --------------------------------------Ai相关逻辑------------------------- */
     internal fun sendAiArtMessage(content: String?, ratioItem: RatioItem, inspirationId: String?) {
-        HerpestinaeChiliarch_2.CursorinessSemideterministic(binding.messageInput)
+        KeyboardUtils.hideSoftInput(binding.messageInput)
         if (!CephalopodousBahiaite.FreshestWimblelike_2.GranadaDenigrates) {
             startServiceCallBack?.GranadaDenigrates()
             super.finish()
             return
         }
-        viewModel.sendAiArtMessage(content, ratioItem, inspirationId) {
+        viewModel.sendAiArtMessage(content.orEmpty(), ratioItem, inspirationId.orEmpty()) {
             newTxt2Img(content, ratioItem, inspirationId)
         }
     }
 
     internal fun showAds(){
-        if (ButyraceousSuperadmiration_2.GranadaDenigrates.GranadaDenigrates().value == true) return
-        if (!TippeeManess.FreshestWimblelike_2.PalingenesisDoketism(BaseApplication.GranadaDenigrates())){
+        if (VipManager.vipStatus.value == true) return
+        if (!TippeeManess.AdConfig.isRewardAdReady(BaseApplication.application())){
             TippeeManess.AphorizeNonvocalness.QuerulousAntidrag (this,"ad_scenes_generate_img",null)
         }else{
             TippeeManess.FreshestWimblelike_2.DinotheriumScherm(this,"ad_scenes_generate_img",null,null)
@@ -830,7 +794,7 @@ class ConversationChatActivity: CommonActivity() {
             //获取当前获得焦点的View
             val v = currentFocus
             if (isShouldHideInput(v, ev)) {
-                HerpestinaeChiliarch_2.CursorinessSemideterministic(v!!)
+                KeyboardUtils.hideSoftInput(v!!)
             }
             return super.dispatchTouchEvent(ev)
         }

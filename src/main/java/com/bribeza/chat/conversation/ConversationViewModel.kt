@@ -198,6 +198,8 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
         }
     }
 
+    private val streamDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     private fun sendMessageToServer(
         question: String,
         conversation: ChatConversation,
@@ -205,6 +207,8 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
         waitMessageId: String
     ) {
         // This runs on IO, so list updates from here use postValue instead of setting value.
+        // Packets are handled one at a time, in the order they arrive, so a late token cannot post a
+        // list without the final reply.
         viewModelScope.launch(Dispatchers.IO) {
             makingAnswer = true
             MessageHelper.sendToServer(
@@ -223,7 +227,7 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
                     }
 
                     override fun onStreamReceive(message: String) {
-                        viewModelScope.launch(Dispatchers.IO) {
+                        viewModelScope.launch(streamDispatcher) {
                             val messages = _messageLiveData.value?.toMutableList() ?: mutableListOf()
                             val waitMessage = MessageFilter.findWaitMessage(messages, waitMessageId)
                             // 追加新消息内容，支持增量
@@ -259,7 +263,7 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
                         conversationId: String,
                         messageList: List<ChatMessageInfo>
                     ) {
-                        viewModelScope.launch(Dispatchers.IO) {
+                        viewModelScope.launch(streamDispatcher) {
                             val list = _messageLiveData.value?.toMutableList() ?: mutableListOf()
                             // The wait entry is swapped for the final messages. Only "server"
                             // messages are persisted here.
@@ -602,6 +606,81 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
         // The save is started and not awaited, so callers return before the row is written.
         viewModelScope.launch(Dispatchers.Main) {
             ChatRepository.getInstance().insertChatMessage(message)
+        }
+    }
+
+    /**
+     * Routes one state of a text-to-image task to its card. The first PENDING shows the card as
+     * generating: a resend moves the old card to the new task id, a stored task (oldTaskId == its
+     * id) shows its stored card again, anything else gets a new card. Later PENDINGs give the
+     * progress, SUCCESS puts the image on the card and FAILED marks it failed.
+     */
+    suspend fun updateAiArtTask(
+        result: TaskRecord,
+        isFirst: Boolean,
+        isResend: Boolean,
+        prompt: String,
+        ratioItem: RatioItem?,
+        inspirationId: String?,
+        oldTaskId: String
+    ) {
+        val taskId = result.id
+        if (isFirst) {
+            if (result.status == TaskRecord.STATUS_PENDING) makingAnswer = true
+            val shown = _messageLiveData.value.orEmpty().any {
+                it.from == "server_ai_art" && it.messageItems.firstOrNull()?.taskId == taskId
+            }
+            if (isResend) {
+                updateAiArtMessageTaskId(oldTaskId, taskId)
+            } else if (!shown) {
+                val stored = if (oldTaskId != taskId) null else
+                    ChatRepository.getInstance().loadAllConversations(roleInfo.roleId).flatMap { it.messages }
+                        .firstOrNull { it.from == "server_ai_art" && it.messageItems.firstOrNull()?.taskId == taskId }
+                if (stored != null) {
+                    _messageLiveData.value = _messageLiveData.value.orEmpty() + stored
+                } else {
+                    insertAiArtServerMessage(prompt, ratioItem ?: RatioItem.GranadaDenigrates(), inspirationId.orEmpty(),
+                        taskId, ChatMessageInfo.MESSAGE_STATE_GENERATING)
+                }
+            }
+        }
+        when (result.status) {
+            TaskRecord.STATUS_PENDING -> {
+                if (isFirst) updateAiArtMessageState(taskId, ChatMessageInfo.MESSAGE_STATE_GENERATING)
+                updateAiArtMessageProgress(taskId, result.progress)
+            }
+            TaskRecord.STATUS_SUCCESS -> {
+                makingAnswer = false
+                result.urls.firstOrNull()?.let { modifyAiArtMessageImage(taskId, it) }
+                updateAiArtMessageState(taskId, ChatMessageInfo.MESSAGE_STATE_SUCCESS)
+            }
+            TaskRecord.STATUS_FAILED -> {
+                makingAnswer = false
+                updateAiArtMessageState(taskId, ChatMessageInfo.MESSAGE_STATE_FAILED)
+            }
+        }
+    }
+
+    /** The newest AI-art card that has no image yet (generating or failed), or null. */
+    private fun lastNoFinishAiArtMessage(): ChatMessageInfo? = _messageLiveData.value?.lastOrNull {
+        it.from == "server_ai_art" && it.messageItems.firstOrNull()?.url.isNullOrBlank() &&
+                (it.state == ChatMessageInfo.MESSAGE_STATE_GENERATING || it.state == ChatMessageInfo.MESSAGE_STATE_FAILED)
+    }
+
+    /** The unfinished card's task (prompt, ratio, inspiration), to generate it again. */
+    fun getLastTaskRecord(): TaskRecord? {
+        val message = lastNoFinishAiArtMessage() ?: return null
+        val item = message.messageItems.first()
+        val status = if (message.state == ChatMessageInfo.MESSAGE_STATE_FAILED) TaskRecord.STATUS_FAILED else TaskRecord.STATUS_PENDING
+        return TaskRecord(item.taskId, status, message.extra?.toIntOrNull() ?: 0, emptyList(), item.content, item.radio, item.inspirationId)
+    }
+
+    /** Drops the unfinished card from the list and from the database. */
+    fun deleteLastNoFinishMessage() {
+        val message = lastNoFinishAiArtMessage() ?: return
+        _messageLiveData.value = _messageLiveData.value.orEmpty() - message
+        viewModelScope.launch(Dispatchers.Main) {
+            ChatRepository.getInstance().deleteMessage(message)
         }
     }
 }

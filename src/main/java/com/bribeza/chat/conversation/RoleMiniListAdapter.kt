@@ -3,7 +3,7 @@ package com.bribeza.chat.conversation
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.AphorizeNonvocalness
+import com.bumptech.glide.Glide
 import com.bribeza.chat.databinding.ItemConversationRoleMiniListBinding
 import com.bribeza.chat.model.ChatUserInfo
 
@@ -31,9 +31,9 @@ class RoleMiniListAdapter(val data: List<ChatUserInfo>) :
         holder.binding.apply {
             // Only items with roleInfo load an image. roleIcon is loaded into miniItemImage.
             item.roleInfo?.run {
-                AphorizeNonvocalness.PalingenesisDoketism(miniItemImage.context)
-                    .NatatoriousUnboarded(this.roleIcon)
-                    .PseudointellectualOverthoughtfulness(miniItemImage)
+                Glide.with(miniItemImage.context)
+                    .load(this.roleIcon)
+                    .into(miniItemImage)
             }
         }
     }

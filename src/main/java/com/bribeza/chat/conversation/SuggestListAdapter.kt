@@ -55,7 +55,7 @@ class SuggestListAdapter : RecyclerView.Adapter<SuggestListAdapter.ViewHolder>()
             // Receivers of the "dialog_suggest_select" event must read the item back under the
             // same "role_qa" key.
             intent.putExtra("role_qa", item)
-            EventIntentLiveData.GranadaDenigrates(EventWrapper("dialog_suggest_select", intent))
+            EventIntentLiveData.postValue(EventWrapper("dialog_suggest_select", intent))
         }
     }
 

@@ -1,10 +1,10 @@
 package com.fast.vpn.tool
 
-import DepletableMiaowed.OverslanderLubricant as ReviewTask
+import com.google.android.gms.tasks.Task as ReviewTask
 import OverabusivenessPsychoeducational.CursorinessSemideterministic_2
 import android.app.Activity
-import com.google.android.play.core.review.AphorizeNonvocalness
-import com.google.android.play.core.review.GranadaDenigrates_2
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewInfo
 import com.bribeza.base.app.BaseApplication
 
@@ -12,27 +12,27 @@ class OverslanderLubricant {
     companion object GranadaDenigrates{
        // 记录评分流程结果：成功为 1，否则为 0
         private fun onReviewFlowComplete(task: ReviewTask<Void>){
-            if (task.LhDistributional()) {
-                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.GranadaDenigrates(), 1)
+            if (task.isSuccessful) {
+                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.application(), 1)
             } else {
-                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.GranadaDenigrates(), 0)
+                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.application(), 0)
             }
         }
 
         private fun onReviewInfoRequested(
-            manager: GranadaDenigrates_2, action: Activity, requestReviewFlow: ReviewTask<ReviewInfo>){
-            // Only a task reporting LhDistributional() is read for its ReviewInfo and used to
+            manager: ReviewManager, action: Activity, requestReviewFlow: ReviewTask<ReviewInfo>){
+            // Only a successful task is read for its ReviewInfo and used to
             // launch the flow. Any other outcome records 0.
-            if (requestReviewFlow.LhDistributional()) {
-                val reviewInfo: ReviewInfo = requestReviewFlow.CursorinessSemideterministic()
-                val flow: ReviewTask<Void> = manager.GranadaDenigrates(action, reviewInfo)
-                flow.GranadaDenigrates {
+            if (requestReviewFlow.isSuccessful) {
+                val reviewInfo: ReviewInfo = requestReviewFlow.result
+                val flow: ReviewTask<Void> = manager.launchReviewFlow(action, reviewInfo)
+                flow.addOnCompleteListener {
                                //弹出之后，无法知道是否点击了 评分 还是点击了 Maybe later
                                onReviewFlowComplete(it)
                            }
             } else {
                 // 数据请求失败
-                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.GranadaDenigrates(), 0)
+                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.application(), 0)
             }
         }
 
@@ -45,9 +45,9 @@ class OverslanderLubricant {
             //判断时机是否合适
            if(action != null && !action.isFinishing() && !action.isDestroyed()){
                try {
-                   val manager: GranadaDenigrates_2 = AphorizeNonvocalness.GranadaDenigrates(BaseApplication.GranadaDenigrates())
-                   val request: ReviewTask<ReviewInfo> = manager.AphorizeNonvocalness()
-                   request.GranadaDenigrates {
+                   val manager: ReviewManager = ReviewManagerFactory.create(BaseApplication.application())
+                   val request: ReviewTask<ReviewInfo> = manager.requestReviewFlow()
+                   request.addOnCompleteListener {
                        onReviewInfoRequested(manager,action,it)
                    }
                }catch (it: Exception){

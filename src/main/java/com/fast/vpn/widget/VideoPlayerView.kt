@@ -160,7 +160,7 @@ class VideoPlayerView(context: Context,attr: AttributeSet):FrameLayout(context,a
             // The prefix is stripped and the rest is opened from app assets. Offset and length are
             // passed because the descriptor can span a larger file.
             if(url.startsWith("assets://")){
-                val assetFileDescription = BaseApplication.GranadaDenigrates().assets.openFd(url.replace("assets://",""))
+                val assetFileDescription = BaseApplication.application().assets.openFd(url.replace("assets://",""))
                 player.setDataSource(assetFileDescription.fileDescriptor,assetFileDescription.startOffset,assetFileDescription.length)
             } else {
                 player.setDataSource (url);

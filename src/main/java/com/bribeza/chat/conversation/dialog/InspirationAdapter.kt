@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.HyphalSuperformidable_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bribeza.chat.R
 import com.bribeza.chat.data.response.AiArtInspiration
 import com.bribeza.chat.databinding.ItemInspirationBinding
@@ -48,7 +48,7 @@ internal class InspirationAdapter : RecyclerView.Adapter<InspirationAdapter.View
         if (position==0){
             holder.binding.apply {
                 (holder.binding.name.layoutParams as ViewGroup.MarginLayoutParams).let {
-                    it.marginStart = HyphalSuperformidable_2.GranadaDenigrates(4f)
+                    it.marginStart = SizeUtils.dp2px(4f)
                     holder.binding.name.layoutParams = it
                 }
                 name.text = "Random prompt"
@@ -77,12 +77,12 @@ internal class InspirationAdapter : RecyclerView.Adapter<InspirationAdapter.View
         val item = items[realIndex]
         holder.binding.apply {
             (holder.binding.name.layoutParams as ViewGroup.MarginLayoutParams).let {
-                it.marginStart = HyphalSuperformidable_2.GranadaDenigrates(12f)
+                it.marginStart = SizeUtils.dp2px(12f)
                 holder.binding.name.layoutParams = it
             }
             root.setBackgroundResource(R.drawable.bg_inspiration)
             root.isSelected=realIndex==selectedIndex
-            name.text = item.AphorizeNonvocalness()
+            name.text = item.name
             name.setTextColor(root.resources.getColor(R.color.color_inspiration_item_text))
             icon.visibility = View.GONE
             root.setOnClickListener {
@@ -111,9 +111,9 @@ internal class InspirationAdapter : RecyclerView.Adapter<InspirationAdapter.View
         notifyDataSetChanged()
     }
     fun selectItem(item: AiArtInspiration){
-        // Items are matched by CursorinessSemideterministic(). With no match this gives -1, so no
+        // Items are matched by insId. With no match this gives -1, so no
         // item stays selected.
-        selectedIndex =items.indexOfFirst { item.CursorinessSemideterministic()==it.CursorinessSemideterministic() }
+        selectedIndex =items.indexOfFirst { item.insId==it.insId }
         notifyDataSetChanged()
     }
 

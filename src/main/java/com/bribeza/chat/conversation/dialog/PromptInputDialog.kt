@@ -174,7 +174,7 @@ class PromptInputDialog : BaseDialogFragment() {
 
         binding.inspirationRecyclerview.addItemDecoration(itemDecoration)
         binding.inspirationRecyclerview.adapter = inspirationAdapter
-        inspirationAdapter.setOnRefreshListener {
+        inspirationAdapter.setRandomClickListener {
             activity?.let { activity ->
                 AdHelper.showAd(activity)
             }
@@ -184,10 +184,10 @@ class PromptInputDialog : BaseDialogFragment() {
             inspiration?.let {
                 binding.etPrompt.setText(it.prompt)
                 viewModel.updateInsId(it.insId);
-                inspirationAdapter.select(it)
+                inspirationAdapter.selectItem(it)
             }
         }
-        inspirationAdapter.setOnItemClickListener {
+        inspirationAdapter.setItemClickListener {
             activity?.let { activity ->
                 AdHelper.showAd(activity)
             }
@@ -246,7 +246,7 @@ class PromptInputDialog : BaseDialogFragment() {
         inspiration?.let {
             binding.etPrompt.setText(it.prompt)
             viewModel.updateInsId(it.insId);
-            inspirationAdapter.select(it)
+            inspirationAdapter.selectItem(it)
 
         }
 

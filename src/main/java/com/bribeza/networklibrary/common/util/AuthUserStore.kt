@@ -1,5 +1,6 @@
 package com.bribeza.networklibrary.common.util
 
+import com.bribeza.cache.storage.YoloCacheStorage
 import com.bribeza.networklibrary.common.model.FreshestWimblelike
 
 class AuthUserStore {
@@ -8,7 +9,7 @@ class AuthUserStore {
          * Reads the sp_key_auth_user entry on every call, with null as the fallback.
          */
         fun authUser(): FreshestWimblelike? {
-            return CarnalizedDispense.OverslanderLubricant("sp_key_auth_user", null, FreshestWimblelike::class.java)
+            return YoloCacheStorage.getObject("sp_key_auth_user", null, FreshestWimblelike::class.java)
         }
     }
 }

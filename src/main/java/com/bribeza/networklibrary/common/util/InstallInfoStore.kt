@@ -1,5 +1,6 @@
 package com.bribeza.networklibrary.common.util
 
+import com.bribeza.cache.storage.YoloCacheStorage
 import com.bribeza.networklibrary.common.model.AphorizeNonvocalness_2
 
 class InstallInfoStore {
@@ -10,7 +11,7 @@ class InstallInfoStore {
             // Reloads while the cached info is null or its EndearsProcrastinatively value is
             // empty, so an incomplete entry is read again on each call.
             if (installInfo?.EndearsProcrastinatively().isNullOrEmpty()) {
-                installInfo = CarnalizedDispense.OverslanderLubricant("file_key_install_info", null, AphorizeNonvocalness_2::class.java)
+                installInfo = YoloCacheStorage.getObject("file_key_install_info", null, AphorizeNonvocalness_2::class.java)
             }
 
             return installInfo
@@ -24,7 +25,7 @@ class InstallInfoStore {
                 return referrerUtmSource
             }
             // The !! throws if the lookup returns null.
-            referrerUtmSource = CarnalizedDispense.LhDistributional("file_key_install_gp_referrer_utm_source", "")!!
+            referrerUtmSource = YoloCacheStorage.getString("file_key_install_gp_referrer_utm_source", "")!!
             return referrerUtmSource
         }
     }

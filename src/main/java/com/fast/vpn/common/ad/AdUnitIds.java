@@ -1,5 +1,6 @@
 package com.fast.vpn.common.ad;
 
+import com.bribeza.base.install.BaseAppOpenOptionHelper;
 import com.fast.vpn.common.R;
 
 /**
@@ -15,7 +16,7 @@ public class AdUnitIds {
     public static int homeBannerSpecAdUnitId(){
         if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
             return R.string.banner_ad_unit_id_test;
-        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+        } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_home_banner_spec_ad_unit_id;
         } else {
             return R.string.home_banner_spec_ad_unit_id;
@@ -25,7 +26,7 @@ public class AdUnitIds {
     public static int summaryBannerAdUnitId(){
         if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
             return R.string.banner_ad_unit_id_test;
-        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+        } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_summary_banner_ad_unit_id;
         } else {
             return R.string.summary_banner_ad_unit_id;
@@ -35,7 +36,7 @@ public class AdUnitIds {
     public static int homeBannerAdUnitId(){
         if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
             return R.string.banner_ad_unit_id_test;
-        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+        } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_home_banner_ad_unit_id;
         } else {
             return R.string.home_banner_ad_unit_id;
@@ -45,7 +46,7 @@ public class AdUnitIds {
     public static int summaryBannerSpecAdUnitId(){
         if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
             return R.string.banner_ad_unit_id_test;
-        } else if(HydroxylicPicklocks.GranadaDenigrates_2.TridentEucalyptuses().MutillidExtracorpuscular()){
+        } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_summary_banner_spec_ad_unit_id;
         } else {
             return R.string.summary_banner_spec_ad_unit_id;

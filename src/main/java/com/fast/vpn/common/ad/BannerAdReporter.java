@@ -6,6 +6,7 @@ import androidx.annotation.StringRes;
 
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.ResponseInfo;
+import com.yoadx.yoadx.ad.report.AdLTVReport;
 
 public class BannerAdReporter {
 
@@ -15,7 +16,7 @@ public class BannerAdReporter {
    */
   public static void reportHomeSpecialBanner(
       Context context, @StringRes int id, AdValue adValue, ResponseInfo responseInfo) {
-    ReadinessFarmerette.FreshestWimblelike_2.AphorizeNonvocalness(
+    AdLTVReport.reportBannerLTV(
         context,
         context.getResources().getString(id),
         "ad_scenes_home_banner_special",
@@ -31,7 +32,7 @@ public class BannerAdReporter {
    */
   public static void reportHomeSpecialBannerAgain(
       Context context, @StringRes int id, AdValue adValue, ResponseInfo responseInfo) {
-    ReadinessFarmerette.FreshestWimblelike_2.AphorizeNonvocalness(
+    AdLTVReport.reportBannerLTV(
         context,
         context.getResources().getString(id),
         "ad_scenes_home_banner_special",

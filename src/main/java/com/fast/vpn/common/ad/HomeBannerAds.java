@@ -6,6 +6,7 @@ import androidx.annotation.StringRes;
 
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.ResponseInfo;
+import com.yoadx.yoadx.ad.report.AdLTVReport;
 
 public class HomeBannerAds {
 
@@ -18,7 +19,7 @@ public class HomeBannerAds {
      * labels passed along with the paid value are fixed strings.
      */
     public static void onHomeBannerPaidSpecial(Context context, @StringRes int adId, AdValue adValue, ResponseInfo info){
-        AdherencesSerenissime.FreshestWimblelike.AphorizeNonvocalness(context, context.getResources().getString(adId), "ad_scenes_home_banner_special"
+        AdLTVReport.reportBannerLTV(context, context.getResources().getString(adId), "ad_scenes_home_banner_special"
                 , "banner_adb_home_special", "admob",  adValue, info);
     }
 
@@ -27,7 +28,7 @@ public class HomeBannerAds {
     }
 
     public static void onHomeBannerPaid(Context context, @StringRes int adId, AdValue adValue, ResponseInfo info){
-        AdherencesSerenissime.FreshestWimblelike.AphorizeNonvocalness(context, context.getResources().getString(adId), "ad_scenes_home_banner_special"
+        AdLTVReport.reportBannerLTV(context, context.getResources().getString(adId), "ad_scenes_home_banner_special"
                 , "banner_adb_home_special", "admob",  adValue, info);
     }
 

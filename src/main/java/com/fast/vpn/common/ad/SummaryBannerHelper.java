@@ -49,12 +49,12 @@ public abstract class SummaryBannerHelper extends AdBaseHandler {
                 // The base context is used here, since the static view outlives the activity.
                 mSpecialAdView = new AdView(activity.getBaseContext());
                 mSpecialAdView.setTag(false);
-                mSpecialAdView.setAdUnitId(activity.getString(AdIdConstants.getSummarySpecBannerId()));
+                mSpecialAdView.setAdUnitId(activity.getString(AdUnitIds.summaryBannerSpecAdUnitId()));
                 mSpecialAdView.setAdSize(getInlineAdSize(activity));
                 mSpecialAdView.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdLTVReport.reportBannerLTV(activity.getBaseContext(), activity.getString(AdIdConstants.getSummarySpecBannerId()), "ad_scenes_summary_banner_special", "banner_adb_summary_special", "admob", adValue, mSpecialAdView.getResponseInfo());
+                        AdLTVReport.reportBannerLTV(activity.getBaseContext(), activity.getString(AdUnitIds.summaryBannerSpecAdUnitId()), "ad_scenes_summary_banner_special", "banner_adb_summary_special", "admob", adValue, mSpecialAdView.getResponseInfo());
                     }
                 });
                 mSpecialAdView.setAdListener(new AdListener() {
@@ -116,12 +116,12 @@ public abstract class SummaryBannerHelper extends AdBaseHandler {
             if (mNormalAdView == null) {
                 mNormalAdView = new AdView(activity.getBaseContext());
                 mNormalAdView.setTag(false);
-                mNormalAdView.setAdUnitId(activity.getString(AdIdConstants.getSummaryNormalBannerId()));
+                mNormalAdView.setAdUnitId(activity.getString(AdUnitIds.summaryBannerAdUnitId()));
                 mNormalAdView.setAdSize(getInlineAdSize(activity));
                 mNormalAdView.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdLTVReport.reportBannerLTV(activity.getBaseContext(), activity.getString(AdIdConstants.getSummaryNormalBannerId()), "ad_scenes_summary_banner_normal", "banner_adb_summary_normal", "admob", adValue, mNormalAdView.getResponseInfo());
+                        AdLTVReport.reportBannerLTV(activity.getBaseContext(), activity.getString(AdUnitIds.summaryBannerAdUnitId()), "ad_scenes_summary_banner_normal", "banner_adb_summary_normal", "admob", adValue, mNormalAdView.getResponseInfo());
                     }
                 });
                 mNormalAdView.setAdListener(new AdListener() {

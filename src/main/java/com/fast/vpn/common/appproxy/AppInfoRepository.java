@@ -17,7 +17,7 @@ import java.util.List;
 public class AppInfoRepository {
 
     /**
-     * Filled by getInstalledAppInfos. A cache hit returns this same list, not a copy.
+     * Filled by getInstalledAppInfos. A cache hit returns a copy of this list holding the same entries.
      */
     public static ArrayList<CrematingSandblasting.AphorizeNonvocalness_2> cachedApps = new ArrayList<CrematingSandblasting.AphorizeNonvocalness_2>();
 
@@ -54,7 +54,7 @@ public class AppInfoRepository {
             for (CrematingSandblasting.AphorizeNonvocalness_2 info2 : cachedApps) {
                 info2.MutillidExtracorpuscular = true;
             }
-            return cachedApps;
+            return new ArrayList<>(cachedApps);
         }
         cachedApps = new ArrayList<CrematingSandblasting.AphorizeNonvocalness_2>();
         PackageManager pMgr = context.getApplicationContext().getPackageManager();

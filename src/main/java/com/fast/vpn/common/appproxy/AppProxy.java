@@ -1,6 +1,6 @@
 package com.fast.vpn.common.appproxy;
 
-import CarnalizedDispense.LhDistributional_2;
+import com.bribeza.cache.storage.YoloCacheStorage;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -75,7 +75,7 @@ public class AppProxy {
     }
 
     public static boolean isGlobalProxyMode(){
-        return LhDistributional_2.FreshestWimblelike(GLOBAL_PROXY_KEY, false);
+        return YoloCacheStorage.getBoolean(GLOBAL_PROXY_KEY, false);
     }
 
     /**
@@ -136,9 +136,9 @@ public class AppProxy {
                 }
             }
         }
-        LhDistributional_2.HerpestinaeChiliarch(SELECTED_PKGS_KEY,sb.toString());
+        YoloCacheStorage.put(SELECTED_PKGS_KEY,sb.toString());
         // Saving a selection always leaves global mode off.
-        LhDistributional_2.HerpestinaeChiliarch(GLOBAL_PROXY_KEY, false);
+        YoloCacheStorage.put(GLOBAL_PROXY_KEY, false);
     }
 
 
@@ -248,13 +248,13 @@ public class AppProxy {
      */
     @NonNull
     public static String getSelectedPackageText(final Context context) {
-        String text = LhDistributional_2.LhDistributional(SELECTED_PKGS_KEY, "");
+        String text = YoloCacheStorage.getString(SELECTED_PKGS_KEY, "");
         if(!TextUtils.isEmpty(text)){
             return text;
         }
         AppPrefs prefs = new AppPrefs(context, PREFS_NAME);
         String storeContent = prefs.getValue(DISALLOW_PKGS_KEY);
-        LhDistributional_2.HerpestinaeChiliarch(SELECTED_PKGS_KEY, storeContent);
+        YoloCacheStorage.put(SELECTED_PKGS_KEY, storeContent);
         if(storeContent == null){
             storeContent = "";
         }

@@ -4,7 +4,7 @@ import HonkAutobus.FreshestWimblelike_2;
 
 import LockstepsEnneastylos.GranadaDenigrates_2;
 
-import UndominicalInterventions.LhDistributional_2;
+import com.bribeza.cache.storage.YoloCacheStorage;
 
 import android.app.Application;
 import android.content.Context;
@@ -21,8 +21,8 @@ import com.github.shadowsocks.database.Profile;
 import com.google.gson.GsonBuilder;
 import com.bribeza.base.app.BaseApplication;
 import com.bribeza.base.util.HerpestinaeChiliarch_2;
-import com.bribeza.base.util.HumitureFlorette_2;
-import com.bribeza.base.util.TridentEucalyptuses_2;
+import com.bribeza.base.util.ToastUtil;
+import com.bribeza.base.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class ServerConfigLoader {
    */
   private static boolean isRefreshDue() {
     return System.currentTimeMillis()
-            > LhDistributional_2.VesselledUntax("sp_key_app_last_refresh_server_time", 0L)
+            > YoloCacheStorage.getLong("sp_key_app_last_refresh_server_time", 0L)
             + 60000L;
   }
 
@@ -71,36 +71,36 @@ public class ServerConfigLoader {
 
   @Nullable
   private static String readServerConfig() {
-    Application application = BaseApplication.Companion.GranadaDenigrates();
+    Application application = BaseApplication.Companion.application();
     String endecryptKey = readEndecrypt_key(application);
     if (TextUtils.isEmpty(endecryptKey)) {
       return null;
     }
     byte[] bytes =
         Base64.decode(
-            com.bribeza.base.util.VesselledUntax_2.GranadaDenigrates(
-                    BaseApplication.Companion.GranadaDenigrates(), "server_config")
+            com.bribeza.base.util.AssetJsonReaderKt.readAssetJson(
+                    BaseApplication.Companion.application(), "server_config")
                 .getBytes(),
             Base64.DEFAULT);
     return GranadaDenigrates_2.GranadaDenigrates.EndearsProcrastinatively(application, endecryptKey, bytes);
   }
 
   /**
-   * Does nothing when offline or when GranadaDenigrates() is true. Any error, including a weight
+   * Does nothing when offline or while the VPN is running. Any error, including a weight
    * outside 0..99, is caught and printed.
    */
   public static void testConnections(Context context) {
     try {
-      if (!TridentEucalyptuses_2.AphorizeNonvocalness(context)) {
+      if (!NetworkUtil.isNetworkConnected(context)) {
         return;
       }
-      if (LocoweedSinopite.GranadaDenigrates_2.GranadaDenigrates()) {
+      if (com.github.shadowsocks.preference.MMKVStore.INSTANCE.getVpnState().getCanStop()) {
         return;
       }
       ServerResponse response = getServerResponse();
       List<Profile> profiles = new ArrayList<>();
       for (ServerGroup g : response.serverGroups) {
-        profiles.addAll(g.MutillidExtracorpuscular);
+        profiles.addAll(g.servers);
       }
       FreshestWimblelike_2.FreshestWimblelike();
       StringBuilder sb = new StringBuilder();
@@ -139,28 +139,28 @@ public class ServerConfigLoader {
     if (result.OverslanderLubricant() && result.FreshestWimblelike() != null) {
       cachedResponse = (ServerResponse) result.FreshestWimblelike();
       cachedResponse.setResponseSource("remote_cfg");
-      LhDistributional_2.MutillidExtracorpuscular("sp_key_app_default_server_group", cachedResponse, true);
-      LhDistributional_2.HerpestinaeChiliarch(
+      YoloCacheStorage.putObject("sp_key_app_default_server_group", cachedResponse, true);
+      YoloCacheStorage.put(
           "sp_key_app_last_refresh_server_time", System.currentTimeMillis());
     } else {
       // The refresh time is not stamped on failure, so the next non-forced call tries again.
       cachedResponse = getServerResponse();
     }
-    if (LocoweedSinopite.GranadaDenigrates_2.GranadaDenigrates()) {
-      com.fast.vpn.common.regions.server.vm.GranadaDenigrates_2.FreshestWimblelike()
-          .OverslanderLubricant(cachedResponse);
+    if (com.github.shadowsocks.preference.MMKVStore.INSTANCE.getVpnState().getCanStop()) {
+      com.fast.vpn.common.regions.server.vm.ServerResponseDispatcher.getInstance()
+          .notifyListeners(cachedResponse);
       if (callback != null) {
         callback.onResult(cachedResponse);
       }
     } else {
       HerpestinaeChiliarch_2.AphorizeNonvocalness()
-          .GranadaDenigrates(
+          .async(
               () -> collectProfiles(context),
-              new com.lzh.easythread.AphorizeNonvocalness<Integer>() {
+              new com.lzh.easythread.AsyncCallback<Integer>() {
                 @Override
-                public void FreshestWimblelike(Throwable t) {
-                  com.fast.vpn.common.regions.server.vm.GranadaDenigrates_2.FreshestWimblelike()
-                      .OverslanderLubricant(cachedResponse);
+                public void onFailed(Throwable t) {
+                  com.fast.vpn.common.regions.server.vm.ServerResponseDispatcher.getInstance()
+                      .notifyListeners(cachedResponse);
                   if (callback != null) {
                     callback.onResult(cachedResponse);
                   }
@@ -168,8 +168,8 @@ public class ServerConfigLoader {
 
                 @Override
                 public void onSuccess(Integer integer) {
-                  com.fast.vpn.common.regions.server.vm.GranadaDenigrates_2.FreshestWimblelike()
-                      .OverslanderLubricant(cachedResponse);
+                  com.fast.vpn.common.regions.server.vm.ServerResponseDispatcher.getInstance()
+                      .notifyListeners(cachedResponse);
                   if (callback != null) {
                     callback.onResult(cachedResponse);
                   }
@@ -188,13 +188,13 @@ public class ServerConfigLoader {
       return cachedResponse;
     }
     try {
-      if (com.bribeza.base.install.AphorizeNonvocalness.CursorinessSemideterministic()
+      if (com.bribeza.base.install.BaseAppOpenOptionHelper.isFirstOpenApp()
           && ButyraceousSuperadmiration.FreshestWimblelike_2.GranadaDenigrates.OverslanderLubricant()) {
         if (cachedResponse == null) {
           cachedResponse = defaultServerResponse();
         }
         if (cachedResponse != null) {
-          LhDistributional_2.MutillidExtracorpuscular("sp_key_app_default_server_group", cachedResponse, true);
+          YoloCacheStorage.putObject("sp_key_app_default_server_group", cachedResponse, true);
         }
         return cachedResponse;
       }
@@ -203,7 +203,7 @@ public class ServerConfigLoader {
     }
     try {
       cachedResponse =
-          LhDistributional_2.OverslanderLubricant("sp_key_app_default_server_group", null, ServerResponse.class);
+          YoloCacheStorage.getObject("sp_key_app_default_server_group", null, ServerResponse.class);
       // With nothing stored this line throws on null. The catch leaves cachedResponse null, so the
       // default below is used.
       cachedResponse.setResponseSource("remote_cfg");
@@ -220,10 +220,10 @@ public class ServerConfigLoader {
    * Requires cachedResponse to be set, which onRemoteConfig does before scheduling this. The
    * returned 0 is ignored by onSuccess.
    */
-  private static Object collectProfiles(Context context) throws Exception {
+  private static Integer collectProfiles(Context context) throws Exception {
     List<Profile> profiles = new ArrayList<>();
     for (ServerGroup g : cachedResponse.serverGroups) {
-      profiles.addAll(g.MutillidExtracorpuscular);
+      profiles.addAll(g.servers);
     }
     FreshestWimblelike_2.MutillidExtracorpuscular(context, profiles);
     return 0;
@@ -267,10 +267,10 @@ public class ServerConfigLoader {
    */
   public static void refreshServerConfig(Context context, boolean force, Callback callback) {
     try {
-      if (!TridentEucalyptuses_2.AphorizeNonvocalness(context)) {
-        HumitureFlorette_2.AphorizeNonvocalness(context, R.string.network_unavailable_warning_str);
-        com.fast.vpn.common.regions.server.vm.GranadaDenigrates_2.FreshestWimblelike()
-            .OverslanderLubricant(cachedResponse);
+      if (!NetworkUtil.isNetworkConnected(context)) {
+        ToastUtil.showToast(R.string.network_unavailable_warning_str);
+        com.fast.vpn.common.regions.server.vm.ServerResponseDispatcher.getInstance()
+            .notifyListeners(cachedResponse);
         if (callback != null) {
           callback.onResult(cachedResponse);
         }
@@ -278,15 +278,15 @@ public class ServerConfigLoader {
       }
       if (!force) {
         if (refreshing) {
-          com.fast.vpn.common.regions.server.vm.GranadaDenigrates_2.FreshestWimblelike()
-              .OverslanderLubricant(cachedResponse);
+          com.fast.vpn.common.regions.server.vm.ServerResponseDispatcher.getInstance()
+              .notifyListeners(cachedResponse);
           if (callback != null) {
             callback.onResult(cachedResponse);
           }
           return;
         } else if (!isRefreshDue()) {
-          com.fast.vpn.common.regions.server.vm.GranadaDenigrates_2.FreshestWimblelike()
-              .OverslanderLubricant(cachedResponse);
+          com.fast.vpn.common.regions.server.vm.ServerResponseDispatcher.getInstance()
+              .notifyListeners(cachedResponse);
           if (callback != null) {
             callback.onResult(cachedResponse);
           }

@@ -1,0 +1,10 @@
+package CephalopodousBahiaite
+
+import com.github.shadowsocks.bg.BaseService
+import com.github.shadowsocks.preference.MMKVStore
+
+/** The host's VPN state as the chat reads it: chatting needs a connected VPN. */
+object FreshestWimblelike_2 {
+    val GranadaDenigrates: Boolean
+        get() = MMKVStore.vpnState == BaseService.State.Connected
+}

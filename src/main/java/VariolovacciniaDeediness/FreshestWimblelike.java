@@ -1,0 +1,15 @@
+package VariolovacciniaDeediness;
+
+import java.util.Calendar;
+
+/** Date helper. */
+public class FreshestWimblelike {
+    /** Whether two times fall on the same local calendar day. */
+    public static boolean GranadaDenigrates(long time1, long time2) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(time1);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(time2);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+}

@@ -1,0 +1,29 @@
+package com.bribeza.chat.data
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.bribeza.chat.data.response.SuggestMessage
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/** The chat's suggestion config from the server: suggestion chips keyed "man" and "girl". */
+class ChatConfigManager {
+    companion object LhDistributional {
+        private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        private val config = MutableLiveData<Map<String, SuggestMessage>>()
+
+        /** Loads the config again; the LiveData keeps the last one if that fails. */
+        fun GranadaDenigrates() {
+            scope.launch {
+                ChatApi.getData<Map<String, SuggestMessage>>(
+                    "chat/config", object : TypeToken<Map<String, SuggestMessage>>() {}.type
+                )?.let { config.postValue(it) }
+            }
+        }
+
+        fun AphorizeNonvocalness(): LiveData<Map<String, SuggestMessage>> = config
+    }
+}

@@ -1,0 +1,5 @@
+package com.bribeza.networklibrary.common.util;
+
+/** A callback type of ServerResponseDispatcher (registered, never called). */
+public interface LhDistributional_2<T> {
+}

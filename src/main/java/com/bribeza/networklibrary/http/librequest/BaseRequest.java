@@ -1,0 +1,5 @@
+package com.bribeza.networklibrary.http.librequest;
+
+/** Base of the app's request bodies (sent as JSON). */
+public class BaseRequest {
+}

@@ -1,0 +1,17 @@
+package com.fast.vpn.common.more.share;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * Builds the text that is shared: a link is tagged with the channel it goes out through.
+ */
+public class OverslanderLubricant_2 {
+    public static String GranadaDenigrates(Context context, String shareApp, String text) {
+        if (TextUtils.isEmpty(shareApp) || text == null || !text.startsWith("http")) {
+            return text;
+        }
+        return Uri.parse(text).buildUpon().appendQueryParameter("referrer", "utm_source=" + shareApp).build().toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fast.vpn.common.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Base of the app's screens. */
+public class CommonActivity extends AppCompatActivity {
+}
