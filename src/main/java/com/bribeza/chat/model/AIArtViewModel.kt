@@ -1,6 +1,5 @@
 package com.bribeza.chat.model
 
-import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -32,10 +31,8 @@ import java.util.UUID
 class AIArtViewModel : ViewModel() {
 
     companion object {
-        /** Time between two polls of a task; tests shorten it. */
-        @VisibleForTesting
-        @JvmStatic
-        var pollIntervalMs = 1000L
+        /** Time between two polls of a task (a delay on the caller's dispatcher). */
+        private const val POLL_INTERVAL_MS = 1000L
     }
 
     private val gson = Gson()
@@ -117,7 +114,7 @@ class AIArtViewModel : ViewModel() {
         try {
             emit(record)
             while (record.status == TaskRecord.STATUS_PENDING) {
-                delay(pollIntervalMs)
+                delay(POLL_INTERVAL_MS)
                 record = poll(record)
                 emit(record)
             }

@@ -54,11 +54,12 @@ class AiArtTaskTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun await(what: String, done: () -> Boolean) {
+    /** Runs the main looper, moving its clock by [step] each time (the polls wait on it), until [done]. */
+    private fun await(what: String, step: Duration = Duration.ofMillis(100), done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             Thread.sleep(2)
         }
     }
@@ -138,7 +139,8 @@ class AiArtTaskTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         fun shownCard() = (0 until list.childCount).map { list.getChildAt(it) }
             .singleOrNull { it.findViewById<TextView>(R.id.tv_prompt)?.text == "a red fox" }
-        await("the progress") { shownCard()?.findViewById<TextView>(R.id.tv_state)?.text == fragment.getString(R.string.chat_art_generating, "50") }
+        // The clock creeps (1 ms a turn: frames run, the next poll is a second away) while the list draws.
+        await("the progress", Duration.ofMillis(1)) { shownCard()?.findViewById<TextView>(R.id.tv_state)?.text == fragment.getString(R.string.chat_art_generating, "50") }
         await("the picture") { shownCard()?.findViewById<View>(R.id.iv_art)?.visibility == View.VISIBLE }
 
         val stored = runBlocking { ChatRepository.getInstance().loadAllConversations("resume") }
