@@ -15,7 +15,6 @@ class ChatRolePhotoActivity : CommonActivity() {
         setContentView(R.layout.activity_chat_role_photo)
         val photo = findViewById<ImageView>(R.id.iv_photo)
         Glide.with(this).load(intent.getStringExtra(EXTRA_URL)).into(photo)
-        findViewById<android.view.View>(R.id.tv_back).setOnClickListener { finish() }
     }
 
     companion object {

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fast.pro.smart.vpn.R;
 import com.fast.vpn.HomeSupplement;
+import com.fast.vpn.common.auth.VipManager;
 import com.fast.vpn.common.cloud.ServerConfigLoader;
 import com.fast.vpn.common.cloud.ServerSupplement;
 import com.fast.vpn.common.regions.server.bean.ServerGroup;
 import com.fast.vpn.common.regions.server.bean.ServerResponse;
 import com.fast.vpn.common.regions.server.vm.ServerResponseDispatcher;
 import com.fast.vpn.common.tool.RegionsUtils;
+import com.fast.vpn.vip.VipActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,15 @@ public class RegionsActivity extends AppCompatActivity {
                 final ServerGroup group = mGroups.get(position);
                 RegionsUtils.setRegions(holder.name, null, holder.vip, group);
                 RegionsUtils.setRegionsIcon(holder.flag, group.isoCode);
-                holder.itemView.setOnClickListener(v -> clickListener.onClick(group));
+                holder.itemView.setOnClickListener(v -> {
+                    // A VIP group is for premium users; an unpaid user gets the paywall.
+                    if (holder.vip.getVisibility() == View.VISIBLE
+                            && !VipManager.OverslanderLubricant().NoncontributivelyImpostume()) {
+                        VipActivity.startVipActivity(RegionsActivity.this, "regions_vip_server");
+                        return;
+                    }
+                    clickListener.onClick(group);
+                });
             }
 
             @Override

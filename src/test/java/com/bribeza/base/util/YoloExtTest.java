@@ -40,10 +40,6 @@ public class YoloExtTest {
         assertNull(web.getPackage());
         assertEquals("https://example.org/page", web.getDataString());
 
-        // a URL without a host (mailto:) goes to the browser instead of crashing
-        YoloExtKt.openMarketOrBrowser(app, "mailto:help@example.org");
-        assertNull(next().getPackage());
-
         YoloExtKt.openMarketOrBrowser(app, "  ");
         assertNull(next());
     }

@@ -16,6 +16,7 @@ import com.fast.pro.smart.vpn.R;
 import com.fast.vpn.HomeActivity;
 import com.fast.vpn.ScreensTestSupport;
 import com.fast.vpn.common.cloud.ServerSupplement;
+import com.fast.vpn.vip.VipActivity;
 import com.github.shadowsocks.bg.BaseService.State;
 import com.github.shadowsocks.bg.VpnTunnel;
 import com.github.shadowsocks.preference.MMKVStore;
@@ -48,7 +49,7 @@ public class RegionsActivityTest {
     }
 
     @Test
-    public void pickAGroupAndHomeConnectsToIt() throws Exception {
+    public void pickAGroupAndHomeConnectsToItButAVipGroupAsksUnpaidUsersToPay() throws Exception {
         RegionsActivity regions = Robolectric.buildActivity(RegionsActivity.class).setup().get();
         RecyclerView rv = regions.findViewById(R.id.rv_regions);
         await(() -> rv.getAdapter().getItemCount() > 1);
@@ -61,6 +62,10 @@ public class RegionsActivityTest {
         }
         assertEquals("Smart Connect", rows.get(0));
         assertTrue(rows.toString(), rows.containsAll(List.of("United States", "Japan", "Germany", "Singapore*")));
+
+        rv.getChildAt(rows.indexOf("Singapore*")).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(regions).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!regions.isFinishing());
 
         rv.getChildAt(rows.indexOf("Japan")).performClick();
         assertEquals("JP", ServerSupplement.getLastSelectServer().isoCode);
