@@ -1,5 +1,7 @@
 package com.fast.vpn;
 
+import static com.fast.vpn.ScreensTestSupport.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bribeza.networklibrary.http.HttpHost;
 import com.fast.vpn.common.cloud.ServerConfigLoader;
 import com.fast.vpn.common.cloud.ServerSupplement;
 import com.fast.vpn.common.regions.server.bean.ServerGroup;
@@ -31,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -43,11 +43,8 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        HttpHost.setHostUrl(server.baseUrl());
-        boolean[] loaded = {false};
-        ServerConfigLoader.refreshServerConfig(RuntimeEnvironment.getApplication(), true, r -> loaded[0] = true);
-        await(() -> loaded[0] && !ServerConfigLoader.getServerResponse().serverGroups.isEmpty());
+        server = ScreensTestSupport.startServer();
+        await(() -> !ServerConfigLoader.getServerResponse().serverGroups.isEmpty());
     }
 
     @After
@@ -58,14 +55,6 @@ public class HomeActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Created, started and resumed; not attached to a window, so the first-open hand pulse moves no clock. */

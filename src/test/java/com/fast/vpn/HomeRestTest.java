@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bribeza.cache.storage.YoloCacheStorage;
-import com.bribeza.networklibrary.http.HttpHost;
 import com.fast.vpn.common.cloud.CloudManager;
 import com.fast.vpn.common.cloud.ServerConfigLoader;
 import com.fast.vpn.common.cloud.ServerSupplement;
@@ -64,11 +63,8 @@ public class HomeRestTest {
     public void setUp() throws Exception {
         // frames do not move the clock: the first-open hand pulse would otherwise run it to the auto-connect
         ShadowChoreographer.setPaused(true);
-        server = StubServer.start(0);
-        HttpHost.setHostUrl(server.baseUrl());
-        boolean[] loaded = {false};
-        ServerConfigLoader.refreshServerConfig(RuntimeEnvironment.getApplication(), true, r -> loaded[0] = true);
-        await(() -> loaded[0] && !ServerConfigLoader.getServerResponse().serverGroups.isEmpty());
+        server = ScreensTestSupport.startServer();
+        await(() -> !ServerConfigLoader.getServerResponse().serverGroups.isEmpty());
     }
 
     @After
