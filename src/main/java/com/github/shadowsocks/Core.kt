@@ -1,8 +1,15 @@
 package com.github.shadowsocks
 
+import android.app.PendingIntent
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.bribeza.base.app.BaseApplication
+import com.fast.vpn.HomeActivity
+import com.fast.vpn.common.R
 import com.github.shadowsocks.aidl.TrafficStats
 import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.bg.VpnTunnel
@@ -10,13 +17,16 @@ import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.Profile
 import com.github.shadowsocks.mvvm.VpnStateVM
 import com.github.shadowsocks.preference.MMKVStore
+import com.github.shadowsocks.utils.Action
 
 /**
  * Starts, reloads and stops the VPN. The profile goes into the profile database and the tunnel
  * runs the stored row; every state change is persisted (MMKVStore) and posted to the screens
- * (VpnStateVM) on the main thread.
+ * (VpnStateVM) on the main thread, and shown in the VPN's notification while it connects or runs.
  */
 object Core {
+    private const val NOTIFICATION_ID = 1
+    private const val CHANNEL_ID = "vpn"
     private var handler: Handler? = null
     private var session = 0
     private val forceStop = Runnable { stopService() }
@@ -63,7 +73,29 @@ object Core {
         if (state == BaseService.State.Stopped) {
             mainHandler().removeCallbacks(forceStop)
             VpnStateVM.postTrafficPersisted(MMKVStore.profileId)
+            NotificationManagerCompat.from(BaseApplication.application()).cancel(NOTIFICATION_ID)
+        }
+        when (state) {
+            BaseService.State.Connecting -> postNotification(R.string.vpn_ring_connecting, profile)
+            BaseService.State.Connected -> postNotification(R.string.vpn_ring_connected, profile)
+            else -> {}
         }
         VpnStateVM.postState(state, profile.name.orEmpty(), msg)
+    }
+
+    /** Posts the VPN's notification; a tap opens the home screen with CLICK_VPN_NOTIFICATION. */
+    private fun postNotification(stateText: Int, profile: Profile) {
+        val app = BaseApplication.application()
+        val manager = NotificationManagerCompat.from(app)
+        manager.createNotificationChannel(NotificationChannelCompat.Builder(CHANNEL_ID,
+            NotificationManagerCompat.IMPORTANCE_LOW).setName(app.getString(R.string.app_name)).build())
+        val tap = Intent(app, HomeActivity::class.java).setAction(Action.CLICK_VPN_NOTIFICATION)
+        manager.notify(NOTIFICATION_ID, NotificationCompat.Builder(app, CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_region_smart)
+            .setContentTitle(app.getString(R.string.app_name))
+            .setContentText(app.getString(R.string.vpn_notification_text, app.getString(stateText), profile.name.orEmpty()))
+            .setContentIntent(PendingIntent.getActivity(app, 0, tap, PendingIntent.FLAG_IMMUTABLE))
+            .setOngoing(true)
+            .build())
     }
 }

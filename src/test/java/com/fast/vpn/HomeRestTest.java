@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -240,6 +242,23 @@ public class HomeRestTest {
         open();
         newIntent(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(Action.INSTANCE.getCLICK_VPN_NOTIFICATION()));
         await(() -> MMKVStore.INSTANCE.getVpnState() == State.Connected);
+    }
+
+    @Test
+    public void vpnNotificationShowsTheStateAndItsTapAddsTime() throws Exception {
+        open();
+        connectByTap();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertEquals("Connected: " + MMKVStore.INSTANCE.getBestServer().getName(), text);
+        assertTrue(text, text.matches("Connected: [A-Z]{2} \\d+"));
+        notification.contentIntent.send();
+        newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("30 minutes added", ShadowToast.getTextOfLatestToast());
+        Core.INSTANCE.stopService();
+        await(() -> MMKVStore.INSTANCE.getVpnState() == State.Stopped);
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test
