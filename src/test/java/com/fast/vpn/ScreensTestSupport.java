@@ -19,7 +19,7 @@ import server.StubServer;
 /** Waits on background work (idling the main looper), starts the stub server, lays out a list off screen. */
 public final class ScreensTestSupport {
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

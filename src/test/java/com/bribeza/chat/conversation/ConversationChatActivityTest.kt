@@ -16,6 +16,7 @@ import com.bribeza.chat.data.repository.ChatRepository
 import com.bribeza.chat.data.response.ChatItem
 import com.bribeza.chat.data.response.RoleItem
 import com.bribeza.networklibrary.http.HttpHost
+import com.fast.vpn.ScreensTestSupport.await
 import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.preference.MMKVStore
 import kotlinx.coroutines.runBlocking
@@ -76,16 +77,6 @@ class ConversationChatActivityTest {
         val activity = Robolectric.buildActivity(ConversationChatActivity::class.java, intent).setup().get()
         await { history in activity.shownTexts() }
         return activity
-    }
-
-    /** Runs the main looper until [done]: the stream, the config and the database work on their own threads. */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun ConversationChatActivity.view(id: Int): View = findViewById(id)

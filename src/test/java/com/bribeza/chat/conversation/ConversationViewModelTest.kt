@@ -1,6 +1,5 @@
 package com.bribeza.chat.conversation
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import com.bribeza.base.app.BaseApplication
 import com.bribeza.chat.data.ChatConfigManager
@@ -10,6 +9,7 @@ import com.bribeza.chat.data.entity.ChatMessageInfo
 import com.bribeza.chat.data.request.ChatParams
 import com.bribeza.chat.data.response.RoleItem
 import com.bribeza.networklibrary.http.HttpHost
+import com.fast.vpn.ScreensTestSupport.await
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StubServer
 
@@ -38,16 +37,6 @@ class ConversationViewModelTest {
 
     private fun model(roleId: String, roleType: String = "Chef") = ConversationViewModel(SavedStateHandle()).apply {
         roleInfo = RoleItem().also { it.roleId = roleId; it.roleType = roleType }
-    }
-
-    /** Runs the main looper until [done]: the stream and the database work on their own threads. */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun ConversationViewModel.init(): List<ChatConversationsCombo> {

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.bribeza.chat.model.AIArtViewModel
 import com.bribeza.networklibrary.http.HttpHost
+import com.fast.vpn.ScreensTestSupport.await
 import com.fast.vpn.common.auth.VipManager
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -40,15 +41,6 @@ class PromptInputDialogTest {
     fun tearDown() {
         VipManager.setPremiumForTest(false)
         server.stop()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun open(): PromptInputDialog {
