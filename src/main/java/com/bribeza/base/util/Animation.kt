@@ -1,10 +1,10 @@
 package com.bribeza.base.util
 
 import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
+import androidx.core.animation.doOnEnd
 
 /** Scales the view from (fromX, fromY) to (toX, toY) over duration ms. */
 fun getScaleAnimatorSet(view: View, duration: Long, fromX: Float, toX: Float, fromY: Float, toY: Float): Animator {
@@ -19,9 +19,5 @@ fun getScaleAnimatorSet(view: View, duration: Long, fromX: Float, toX: Float, fr
 
 /** Runs action each time the animator ends. */
 fun Animator.doOnAnimationEnd(action: (Animator) -> Unit) {
-    addListener(object : AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator) {
-            action(animation)
-        }
-    })
+    doOnEnd(action)
 }

@@ -45,6 +45,7 @@ import com.fast.vpn.dialog.ChatTimesGetRemindDialogFragment
 import com.bribeza.chat.conversation.dialog.PhotoDialog
 import com.bribeza.chat.conversation.dialog.PromptInputDialog
 import com.bribeza.chat.conversation.fragment.PermissionGrantedCallback
+import com.bribeza.chat.conversation.fragment.savePictureAction
 import com.bribeza.chat.data.ChatConfigManager
 import com.bribeza.chat.data.MessageManager
 import com.bribeza.chat.data.UserRoleListManager

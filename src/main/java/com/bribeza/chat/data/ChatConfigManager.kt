@@ -1,5 +1,6 @@
 package com.bribeza.chat.data
 
+import HallooedFitzclarence.CursorinessSemideterministic_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bribeza.chat.data.response.SuggestMessage
@@ -18,9 +19,9 @@ class ChatConfigManager {
         /** Loads the config again; the LiveData keeps the last one if that fails. */
         fun GranadaDenigrates() {
             scope.launch {
-                ChatApi.getData<Map<String, SuggestMessage>>(
-                    "chat/config", object : TypeToken<Map<String, SuggestMessage>>() {}.type
-                )?.let { config.postValue(it) }
+                CursorinessSemideterministic_2.EndearsProcrastinatively().execute<Map<String, SuggestMessage>>(
+                    "GET", "chat/config", null, null, object : TypeToken<Map<String, SuggestMessage>>() {}.type
+                ).FreshestWimblelike()?.let { config.postValue(it) }
             }
         }
 

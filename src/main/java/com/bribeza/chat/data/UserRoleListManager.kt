@@ -1,5 +1,6 @@
 package com.bribeza.chat.data
 
+import HallooedFitzclarence.CursorinessSemideterministic_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bribeza.cache.storage.YoloCacheStorage
@@ -78,7 +79,9 @@ class UserRoleListManager {
             if (allRoles.value == null && !loadingRoles) {
                 loadingRoles = true
                 scope.launch {
-                    ChatApi.getData<List<RoleItem>>("chat/roles", object : TypeToken<List<RoleItem>>() {}.type)
+                    CursorinessSemideterministic_2.EndearsProcrastinatively().execute<List<RoleItem>>(
+                        "GET", "chat/roles", null, null, object : TypeToken<List<RoleItem>>() {}.type
+                    ).FreshestWimblelike()
                         ?.let { allRoles.postValue(it) }
                     loadingRoles = false
                 }

@@ -1,5 +1,6 @@
 package com.bribeza.chat.model
 
+import HallooedFitzclarence.CursorinessSemideterministic_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -7,11 +8,9 @@ import androidx.lifecycle.viewModelScope
 import com.bribeza.chat.conversation.TaskRecord
 import com.bribeza.chat.data.response.AiArtInspiration
 import com.bribeza.chat.data.response.RatioItem
-import com.bribeza.networklibrary.http.HttpHost
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -19,8 +18,6 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
 import java.util.UUID
 
@@ -130,22 +127,6 @@ class AIArtViewModel : ViewModel() {
             ?: TaskRecord(last.id, TaskRecord.STATUS_FAILED, last.progress, emptyList(), last.content, last.ratio, last.inspirationId)
 
     /** GET (or POST [body]) on the backend; the envelope's data, or null when it is not a success. */
-    private fun request(path: String, body: JsonObject?): JsonElement? = runCatching {
-        val conn = URL(HttpHost.hostUrl() + path).openConnection() as HttpURLConnection
-        try {
-            conn.connectTimeout = 15_000
-            conn.readTimeout = 15_000
-            if (body != null) {
-                conn.requestMethod = "POST"
-                conn.doOutput = true
-                conn.setRequestProperty("Content-Type", "application/json")
-                conn.outputStream.use { it.write(body.toString().toByteArray()) }
-            }
-            if (conn.responseCode != 200) return@runCatching null
-            val json = JsonParser.parseString(conn.inputStream.bufferedReader().use { it.readText() }).asJsonObject
-            if (json.get("code")?.asInt == 0) json.get("data") else null
-        } finally {
-            conn.disconnect()
-        }
-    }.getOrNull()
+    private fun request(path: String, body: JsonObject?): JsonElement? = CursorinessSemideterministic_2.EndearsProcrastinatively()
+        .execute<JsonElement>(if (body == null) "GET" else "POST", path, null, body, JsonElement::class.java).FreshestWimblelike()
 }

@@ -33,6 +33,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -110,12 +111,15 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer
 
 internal fun createConversationAdapter(): ConversationChatAdapter = ConversationChatAdapter()
 
-internal fun RoleConversationFragment.savePicture(url: String) {
+internal fun LifecycleOwner.savePicture(url: String) {
     lifecycleScope.launch {
         PictureSaveUtil.savePicture(url)
         showToast("Saved successfully")
     }
 }
+
+/** The activity's "save picture" job. */
+internal fun savePictureAction(activity: LifecycleOwner, url: String): () -> Unit = { activity.savePicture(url) }
 
 internal fun RoleConversationFragment.sendAiArtPrompt() {
     // Ads are shown even when the prompt turns out blank and nothing is sent.

@@ -17,9 +17,6 @@ public class RegionsUtils {
     /** The name (country, or "Smart Connect") and the VIP icon, shown when every server is VIP. */
     public static void setRegions(TextView nameTv, TextView descTv, ImageView vipIcon, ServerGroup group) {
         setRegionsName(nameTv, group.isoCode);
-        if (descTv != null) {
-            descTv.setText(group.serverItemType == 0 && !group.servers.isEmpty() ? group.servers.get(0).getName() : "");
-        }
         boolean vip = group.serverItemType != 2 && !group.servers.isEmpty();
         for (Profile p : group.servers) {
             vip &= p.isVip();

@@ -24,7 +24,7 @@ public class HomeConnectLottieView extends AppCompatTextView {
     }
 
     public void startPreConnectAnimation() {
-        show(R.drawable.home_ring_connecting, R.string.vpn_ring_connecting);
+        setConnectingAnimation();
     }
 
     public void setConnectingAnimation() {

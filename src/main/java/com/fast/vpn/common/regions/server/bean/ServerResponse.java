@@ -11,8 +11,4 @@ public class ServerResponse {
     public void setResponseSource(String responseSource) {
         this.responseSource = responseSource;
     }
-
-    public String getResponseSource() {
-        return responseSource;
-    }
 }
