@@ -76,33 +76,13 @@ public final class StubServer {
             this.body = readAll(exchange.getRequestBody());
         }
 
-        public String method() {
-            return exchange.getRequestMethod();
-        }
-
-        public String path() {
-            return exchange.getRequestURI().getPath();
-        }
-
         /** The part of the path after a prefix route ("/a/b/*" and "/a/b/c" give "c"). */
         public String rest() {
             return rest;
         }
 
-        public Map<String, String> query() {
-            return query;
-        }
-
         public String param(String name) {
             return query.get(name);
-        }
-
-        public String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
-        }
-
-        public String body() {
-            return body;
         }
 
         public <T> T body(Class<T> cls) {
@@ -151,7 +131,7 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
-    /** A route: exact path, or a prefix ending with "/*". method "*" takes any method. */
+    /** A route: exact path, or a prefix ending with "/*". */
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }
@@ -186,14 +166,8 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            Handler h = null;
+            Handler h = routes.get(method + " " + path);
             String rest = "";
-            for (String m : new String[] {method, "*"}) {
-                h = routes.get(m + " " + path);
-                if (h != null) {
-                    break;
-                }
-            }
             if (h == null) {
                 int best = -1;
                 for (Map.Entry<String, Handler> e : routes.entrySet()) {
@@ -201,7 +175,7 @@ public final class StubServer {
                     int sp = key.indexOf(' ');
                     String m = key.substring(0, sp);
                     String p = key.substring(sp + 1);
-                    if (p.endsWith("/*") && (m.equals(method) || m.equals("*"))) {
+                    if (p.endsWith("/*") && m.equals(method)) {
                         String prefix = p.substring(0, p.length() - 1);
                         if (path.startsWith(prefix) && prefix.length() > best) {
                             best = prefix.length();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bribeza.networklibrary.http.HttpHost;
 import com.fast.vpn.common.cloud.ServerConfigLoader;
 import com.github.shadowsocks.Core;
 import com.github.shadowsocks.bg.BaseService;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,13 +40,9 @@ public class HomeStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
+        StubServer server = ScreensTestSupport.startServer();
         try {
             System.out.println("stub server on " + server.baseUrl());
-            HttpHost.setHostUrl(server.baseUrl());
-            boolean[] loaded = {false};
-            ServerConfigLoader.refreshServerConfig(RuntimeEnvironment.getApplication(), true, r -> loaded[0] = true);
-            waitUntil(() -> loaded[0]);
             System.out.println("server groups: " + ServerConfigLoader.getServerResponse().serverGroups.size());
 
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null).resume().get();
@@ -56,7 +50,7 @@ public class HomeStart {
             // The home screen connects by itself 3 s after it opens; no ad is ever ready, so the
             // "optimizing" progress runs out before the connected screen shows.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            waitUntil(() -> MMKVStore.INSTANCE.getVpnState() == BaseService.State.Connected);
+            ScreensTestSupport.await(() -> MMKVStore.INSTANCE.getVpnState() == BaseService.State.Connected);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
             print("after the auto-connect", home);
 
@@ -77,13 +71,6 @@ public class HomeStart {
         } finally {
             Core.INSTANCE.stopService();
             server.stop();
-        }
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -13,6 +12,7 @@ import DivasIrvingiana.OverslanderLubricant;
 import HallooedFitzclarence.CursorinessSemideterministic_2;
 
 import com.bribeza.base.app.BaseApplication;
+import com.fast.vpn.ScreensTestSupport;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,11 +63,7 @@ public class HttpClientTest {
     }
 
     private static <T> OverslanderLubricant<T> await(AtomicReference<OverslanderLubricant<T>> ref) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ScreensTestSupport.await(() -> ref.get() != null);
         return ref.get();
     }
 

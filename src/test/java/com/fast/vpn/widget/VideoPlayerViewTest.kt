@@ -2,7 +2,7 @@ package com.fast.vpn.widget
 
 import android.graphics.Matrix
 import android.view.TextureView
-import android.view.View.MeasureSpec
+import com.fast.vpn.ScreensTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,9 +23,7 @@ class VideoPlayerViewTest {
     @Suppress("DEPRECATION") // buildAttributeSet: the view has only the (Context, AttributeSet) constructor
     @Test
     fun centreCropsOrKeepsTheTop() {
-        val view = VideoPlayerView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
-        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
+        val view = ScreensTestSupport.layout(VideoPlayerView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build()))
 
         view.showVideo("http://127.0.0.1:9/v.mp4")
         assertEquals(listOf(-1166.7f, 0f, 3413.3f, 1920f), drawn(view, 1920, 1080).map { Math.round(it * 10) / 10f })
