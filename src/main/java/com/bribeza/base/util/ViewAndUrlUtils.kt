@@ -17,7 +17,7 @@ fun Context.openMarketOrBrowser(url: String) {
 
     val uri = Uri.parse(url)
     // Only URLs with the market scheme or a play.google.com host skip the browser.
-    if (uri.scheme != "market" && !uri.host!!.contains("play.google.com")) {
+    if (uri.scheme != "market" && uri.host?.contains("play.google.com") != true) {
         goBrowser(url)
     } else {
         goGooglePlay(url)

@@ -130,7 +130,7 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
             list.add(
                 ChatMessageInfo(
                     conversationId = "",
-                    messageItems = mutableListOf(ChatItem("text", "")),
+                    messageItems = mutableListOf(ChatItem("text", question)),
                     from = "user"
                 )
             )
@@ -198,17 +198,14 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
         }
     }
 
-    private val streamDispatcher = Dispatchers.IO.limitedParallelism(1)
-
     private fun sendMessageToServer(
         question: String,
         conversation: ChatConversation,
         userMessageId: String,
         waitMessageId: String
     ) {
-        // This runs on IO, so list updates from here use postValue instead of setting value.
-        // Packets are handled one at a time, in the order they arrive, so a late token cannot post a
-        // list without the final reply.
+        // This runs on IO; list updates from the listener run on Main, one packet at a time in the
+        // order they arrive, so each reads the list the one before it set.
         viewModelScope.launch(Dispatchers.IO) {
             makingAnswer = true
             MessageHelper.sendToServer(
@@ -227,11 +224,11 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
                     }
 
                     override fun onStreamReceive(message: String) {
-                        viewModelScope.launch(streamDispatcher) {
+                        viewModelScope.launch(Dispatchers.Main) {
                             val messages = _messageLiveData.value?.toMutableList() ?: mutableListOf()
                             val waitMessage = MessageFilter.findWaitMessage(messages, waitMessageId)
                             // 追加新消息内容，支持增量
-                            var shouldRemove = true
+                            var shouldPost = true
                             // stream流式收到的思考过程文本
                             val delta = MessageFilter.extractTokenPayload(message)
                             if (delta != null) {
@@ -250,11 +247,12 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
                             } else {
                                 // Packets that match none of the cases above leave the list as it
                                 // is, and nothing is posted.
-                                shouldRemove = false
+                                shouldPost = false
                             }
-                            if (shouldRemove) {
-                                messages.remove(waitMessage)
-                                _messageLiveData.postValue(messages)
+                            // The wait entry stays, showing the streamed text, until onReceivedEnd
+                            // swaps it for the final messages or onError for the failed reply.
+                            if (shouldPost) {
+                                _messageLiveData.value = messages
                             }
                         }
                     }
@@ -263,7 +261,7 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
                         conversationId: String,
                         messageList: List<ChatMessageInfo>
                     ) {
-                        viewModelScope.launch(streamDispatcher) {
+                        viewModelScope.launch(Dispatchers.Main) {
                             val list = _messageLiveData.value?.toMutableList() ?: mutableListOf()
                             // The wait entry is swapped for the final messages. Only "server"
                             // messages are persisted here.
@@ -276,7 +274,7 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
                                     insertMessage(msg)
                                 }
                             }
-                            _messageLiveData.postValue(list)
+                            _messageLiveData.value = list
                             YoloDbOpHelper.flushMessageChange(true, conversation.title)
                         }
 

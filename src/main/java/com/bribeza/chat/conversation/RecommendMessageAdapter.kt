@@ -30,6 +30,7 @@ class RecommendMessageAdapter : RecyclerView.Adapter<RecommendMessageAdapter.Vie
     fun updateData(data: SuggestMessage) {
         suggestMessage = data
         allDataCopy = data.copy()
+        map.clear()
         this.data.clear()
         this.data.addAll(data.one)
         this.data.shuffle()
@@ -66,6 +67,10 @@ class RecommendMessageAdapter : RecyclerView.Adapter<RecommendMessageAdapter.Vie
                 if (messageClickListener?.invoke(holder.binding.tvMessage.text.toString()) == true) {
                     if (suggestMessage.two.isEmpty()) {
                         data.removeAt(position)
+                        // Replaced texts below the removed row move up with their rows.
+                        val below = map.filterKeys { it > position }
+                        map.keys.removeAll { it >= position }
+                        below.forEach { (key, value) -> map[key - 1] = value }
                     } else {
                         val randomOrNull = suggestMessage.two.randomOrNull()
                         if (randomOrNull != null) {

@@ -34,7 +34,7 @@ class RoleMiniListAdapter(val data: List<ChatUserInfo>) :
                 Glide.with(miniItemImage.context)
                     .load(this.roleIcon)
                     .into(miniItemImage)
-            }
+            } ?: Glide.with(miniItemImage.context).clear(miniItemImage)
         }
     }
 

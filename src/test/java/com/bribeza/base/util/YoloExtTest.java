@@ -40,6 +40,9 @@ public class YoloExtTest {
         assertNull(web.getPackage());
         assertEquals("https://example.org/page", web.getDataString());
 
+        YoloExtKt.openMarketOrBrowser(app, "mailto:help@example.org");
+        assertEquals("mailto:help@example.org", next().getDataString());
+
         YoloExtKt.openMarketOrBrowser(app, "  ");
         assertNull(next());
     }

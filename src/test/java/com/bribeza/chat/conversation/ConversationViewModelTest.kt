@@ -64,11 +64,17 @@ class ConversationViewModelTest {
     fun sendMessageShowsTheWaitEntryThenTheServerReplyAndStoresIt() {
         val vm = model("max")
         vm.init()
+        val waitTexts = mutableListOf<String>()
+        vm.messageLiveData.observeForever { list ->
+            list.lastOrNull()?.takeIf { it.from == "wait" }?.let { waitTexts.add(it.messageItems.firstOrNull()?.content.orEmpty()) }
+        }
         assertTrue(vm.sendMessage("how do I boil an egg"))
         assertEquals(listOf("new_conversation", "user", "wait"), vm.messageLiveData.value!!.map { it.from })
 
         await { vm.messageLiveData.value!!.last().from == "server" && !vm.makingAnswer }
         val reply = "Max (Chef) heard 6 words: egg an boil I do how"
+        // The wait entry showed the streamed answer as it grew.
+        assertEquals(reply, waitTexts.last())
         assertEquals(
             listOf("new_conversation" to null, "user" to "how do I boil an egg", "server" to reply),
             vm.shown()

@@ -105,6 +105,12 @@ class PromptInputDialog : BaseDialogFragment() {
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        // onStart registers the listener again.
+        KeyboardUtils.unregisterSoftInputChangedListener(requireActivity().window)
+    }
+
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
