@@ -69,6 +69,7 @@ public class ChatTimesGetRemindDialogFragment extends BaseFullScreenDialogFragme
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (fragment == this) fragment = null;
         // onDismiss can run once the fragment has no activity. The call is skipped then, since it
         // needs one.
         if (getActivity() != null) {

@@ -38,7 +38,8 @@ class VideoPlayerView(context: Context,attr: AttributeSet):FrameLayout(context,a
         // Must run before setUpVideoPlayer, which does nothing while videoTextureView is null.
         addTextureView()
         mediaPlayer?.release()
-        setUpVideoPlayer(url,MediaPlayer())
+        // Kept at once, so the next show or a detach releases it even if its setup never ends.
+        setUpVideoPlayer(url,MediaPlayer().also { mediaPlayer = it })
     }
 
     private fun addTextureView(){
@@ -160,8 +161,9 @@ class VideoPlayerView(context: Context,attr: AttributeSet):FrameLayout(context,a
             // The prefix is stripped and the rest is opened from app assets. Offset and length are
             // passed because the descriptor can span a larger file.
             if(url.startsWith("assets://")){
-                val assetFileDescription = BaseApplication.application().assets.openFd(url.replace("assets://",""))
-                player.setDataSource(assetFileDescription.fileDescriptor,assetFileDescription.startOffset,assetFileDescription.length)
+                BaseApplication.application().assets.openFd(url.replace("assets://","")).use { assetFileDescription ->
+                    player.setDataSource(assetFileDescription.fileDescriptor,assetFileDescription.startOffset,assetFileDescription.length)
+                }
             } else {
                 player.setDataSource (url);
             }
@@ -173,15 +175,13 @@ class VideoPlayerView(context: Context,attr: AttributeSet):FrameLayout(context,a
             //创建一个Surface来让mediaPlay使用
             val surface = Surface(surfaceTexture)
             player.setSurface(surface);
+            // The player holds the surface's buffers itself, so this Surface object is released.
+            surface.release()
 
             //播放
             player.setOnPreparedListener { player->
                 player.start()
             }
-
-            // Assigned only when every step above succeeded, because runCatching swallows failures
-            // such as a bad url or a missing asset.
-            mediaPlayer = player
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fast.vpn.common.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewGroup;
@@ -59,6 +60,8 @@ public class BannerAdManager extends TippeeManess.GranadaDenigrates_2 {
    * Views tagged TRUE are kept, so a loaded ad that has not been shown survives this call.
    */
   public static void destroyBanners() {
+    // The pending show holds the leaving screen and its container.
+    adListener = null;
     // Destroy banners that are not waiting to be shown
     if (specialBannerView != null && (!(boolean) specialBannerView.getTag())) {
       specialBannerView.destroy();
@@ -146,8 +149,11 @@ public class BannerAdManager extends TippeeManess.GranadaDenigrates_2 {
 
       // The view and its listeners are built once. Later calls only request a new ad.
       if (normalBannerView == null) {
+        // The listeners keep the application context and the unit id, not the activity.
+        final Context context = activity.getApplicationContext();
+        final String adUnitId = activity.getString(GranadaDenigrates_2.FreshestWimblelike());
         // Step 1 Create the ad view.
-        normalBannerView = new AdView(activity.getBaseContext());
+        normalBannerView = new AdView(context);
 
         normalBannerView.setTag(false);
 
@@ -163,8 +169,8 @@ public class BannerAdManager extends TippeeManess.GranadaDenigrates_2 {
               @Override
               public void onPaidEvent(@NonNull @NotNull AdValue adValue) {
                 ReadinessFarmerette.FreshestWimblelike_2.AphorizeNonvocalness(
-                    activity.getBaseContext(),
-                    activity.getString(GranadaDenigrates_2.FreshestWimblelike()),
+                    context,
+                    adUnitId,
                     "ad_scenes_summary_banner_normal",
                     "banner_adb_summary_normal",
                     "admob",
@@ -249,8 +255,11 @@ public class BannerAdManager extends TippeeManess.GranadaDenigrates_2 {
 
     } else {
       if (specialBannerView == null) {
+        // The listeners keep the application context and the unit id, not the activity.
+        final Context context = activity.getApplicationContext();
+        final String adUnitId = activity.getString(GranadaDenigrates_2.OverslanderLubricant());
         // Step 1 Create the ad view.
-        specialBannerView = new AdView(activity.getBaseContext());
+        specialBannerView = new AdView(context);
 
         specialBannerView.setTag(false);
         // Step 2 Replace ad unit ID.
@@ -266,8 +275,8 @@ public class BannerAdManager extends TippeeManess.GranadaDenigrates_2 {
               @Override
               public void onPaidEvent(@NonNull @NotNull AdValue adValue) {
                 ReadinessFarmerette.FreshestWimblelike_2.AphorizeNonvocalness(
-                    activity.getBaseContext(),
-                    activity.getString(GranadaDenigrates_2.OverslanderLubricant()),
+                    context,
+                    adUnitId,
                     "ad_scenes_summary_banner_special",
                     "banner_adb_summary_special",
                     "admob",

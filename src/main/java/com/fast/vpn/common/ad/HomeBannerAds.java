@@ -28,8 +28,8 @@ public class HomeBannerAds {
     }
 
     public static void onHomeBannerPaid(Context context, @StringRes int adId, AdValue adValue, ResponseInfo info){
-        AdLTVReport.reportBannerLTV(context, context.getResources().getString(adId), "ad_scenes_home_banner_special"
-                , "banner_adb_home_special", "admob",  adValue, info);
+        AdLTVReport.reportBannerLTV(context, context.getResources().getString(adId), "ad_scenes_home_banner_normal"
+                , "banner_adb_home_normal", "admob",  adValue, info);
     }
 
 }

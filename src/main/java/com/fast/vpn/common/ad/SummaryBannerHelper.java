@@ -1,6 +1,7 @@
 package com.fast.vpn.common.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -46,15 +47,18 @@ public abstract class SummaryBannerHelper extends AdBaseHandler {
         // is used.
         if (isServiceConnected()) {//优选广告
             if (mSpecialAdView == null) {
-                // The base context is used here, since the static view outlives the activity.
-                mSpecialAdView = new AdView(activity.getBaseContext());
+                // The application context is used here, and the listeners keep it and the unit id
+                // but not the activity, since the static view outlives the activity.
+                final Context context = activity.getApplicationContext();
+                final String adUnitId = activity.getString(AdUnitIds.summaryBannerSpecAdUnitId());
+                mSpecialAdView = new AdView(context);
                 mSpecialAdView.setTag(false);
-                mSpecialAdView.setAdUnitId(activity.getString(AdUnitIds.summaryBannerSpecAdUnitId()));
+                mSpecialAdView.setAdUnitId(adUnitId);
                 mSpecialAdView.setAdSize(getInlineAdSize(activity));
                 mSpecialAdView.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdLTVReport.reportBannerLTV(activity.getBaseContext(), activity.getString(AdUnitIds.summaryBannerSpecAdUnitId()), "ad_scenes_summary_banner_special", "banner_adb_summary_special", "admob", adValue, mSpecialAdView.getResponseInfo());
+                        AdLTVReport.reportBannerLTV(context, adUnitId, "ad_scenes_summary_banner_special", "banner_adb_summary_special", "admob", adValue, mSpecialAdView.getResponseInfo());
                     }
                 });
                 mSpecialAdView.setAdListener(new AdListener() {
@@ -114,14 +118,16 @@ public abstract class SummaryBannerHelper extends AdBaseHandler {
             // banner is requested even when the service is not connected.
             if (mSpecialAdView != null && (boolean) mSpecialAdView.getTag()) return;
             if (mNormalAdView == null) {
-                mNormalAdView = new AdView(activity.getBaseContext());
+                final Context context = activity.getApplicationContext();
+                final String adUnitId = activity.getString(AdUnitIds.summaryBannerAdUnitId());
+                mNormalAdView = new AdView(context);
                 mNormalAdView.setTag(false);
-                mNormalAdView.setAdUnitId(activity.getString(AdUnitIds.summaryBannerAdUnitId()));
+                mNormalAdView.setAdUnitId(adUnitId);
                 mNormalAdView.setAdSize(getInlineAdSize(activity));
                 mNormalAdView.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdLTVReport.reportBannerLTV(activity.getBaseContext(), activity.getString(AdUnitIds.summaryBannerAdUnitId()), "ad_scenes_summary_banner_normal", "banner_adb_summary_normal", "admob", adValue, mNormalAdView.getResponseInfo());
+                        AdLTVReport.reportBannerLTV(context, adUnitId, "ad_scenes_summary_banner_normal", "banner_adb_summary_normal", "admob", adValue, mNormalAdView.getResponseInfo());
                     }
                 });
                 mNormalAdView.setAdListener(new AdListener() {
@@ -218,6 +224,8 @@ public abstract class SummaryBannerHelper extends AdBaseHandler {
      * 清理未待展示的广告
      */
     public static void destroyAdView() {
+        // The pending show holds the leaving screen and its container.
+        mAdListener = null;
         // Only views whose flag is false are destroyed, meaning never loaded or already shown. A
         // loaded banner still waiting for display is kept for the next screen.
         if (mSpecialAdView != null && !(boolean) mSpecialAdView.getTag()) {

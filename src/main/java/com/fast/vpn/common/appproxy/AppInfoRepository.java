@@ -29,7 +29,7 @@ public class AppInfoRepository {
     public static CrematingSandblasting.AphorizeNonvocalness_2 buildAppInfo(ApplicationInfo app, PackageManager pMgr) {
         try {
             CrematingSandblasting.AphorizeNonvocalness_2 entity = new CrematingSandblasting.AphorizeNonvocalness_2();
-            entity.LhDistributional = (String) app.loadLabel(pMgr);
+            entity.LhDistributional = app.loadLabel(pMgr).toString();
             entity.HerpestinaeChiliarch = app.uid;
             entity.TridentEucalyptuses = app.loadIcon(pMgr);
             entity.EndearsProcrastinatively = app.packageName;

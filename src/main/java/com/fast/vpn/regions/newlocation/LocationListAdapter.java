@@ -41,11 +41,13 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                 // The constraint must be non-null. The dialog always passes the edit text's
                 // string.
                 String keyword = constraint.toString();
+                // The shown list is swapped only in publishResults, on the main thread.
+                List<AphorizeNonvocalness> filtered;
 
                 // An empty keyword shows the whole source list. The same list object is shared,
                 // not copied.
                 if (keyword.isEmpty()) {
-                    mFilterRegions = mSourceRegions;
+                    filtered = mSourceRegions;
                 } else {
                     List<AphorizeNonvocalness> filterList = new ArrayList<>();
                     for (AphorizeNonvocalness region : mSourceRegions) {
@@ -57,11 +59,11 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                         }
                     }
 
-                    mFilterRegions = filterList;
+                    filtered = filterList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterRegions;
+                filterResults.values = filtered;
 
                 return filterResults;
             }

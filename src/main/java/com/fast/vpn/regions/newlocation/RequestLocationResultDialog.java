@@ -25,11 +25,17 @@ public class RequestLocationResultDialog extends DialogFragment {
     public static final String TAG_FRAGMENT = "tag_for_" + RequestLocationResultDialog.class.getSimpleName();
     private String mTargetRegionName;
 
+    public RequestLocationResultDialog() {
+    }
+
     /**
-     * The region name is supplied only through this constructor and kept in a field.
+     * The region name is kept in the arguments, so a dialog recreated with its activity shows it
+     * again.
      */
     public RequestLocationResultDialog(String regionName) {
-        this.mTargetRegionName = regionName;
+        Bundle args = new Bundle();
+        args.putString("region_name", regionName);
+        setArguments(args);
     }
 
     private void initView(View view) {
@@ -76,6 +82,7 @@ public class RequestLocationResultDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTargetRegionName = requireArguments().getString("region_name");
         setCancelable(true);
     }
 

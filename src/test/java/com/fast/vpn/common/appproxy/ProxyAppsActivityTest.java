@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -49,7 +50,8 @@ public class ProxyAppsActivityTest {
             pi.packageName = "org.example." + name.toLowerCase();
             pi.applicationInfo = new ApplicationInfo();
             pi.applicationInfo.packageName = pi.packageName;
-            pi.applicationInfo.nonLocalizedLabel = name;
+            // one label styled, as apps may give
+            pi.applicationInfo.nonLocalizedLabel = name.equals("Beta") ? new SpannableString(name) : name;
             pi.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
         }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.RegionRoutes;
 import server.StubServer;
@@ -43,7 +44,8 @@ public class RequestLocationDialogTest {
 
     @Test
     public void typingFiltersAndAPickIsSentAndConfirmed() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         RequestLocationDialog.showDialog(activity.getSupportFragmentManager());
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RequestLocationDialog.TAG_FRAGMENT);
         RecyclerView list = dialog.getView().findViewById(R.id.request_new_location_list);
@@ -62,6 +64,12 @@ public class RequestLocationDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(RequestLocationDialog.TAG_FRAGMENT));
         DialogFragment result = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(RequestLocationResultDialog.TAG_FRAGMENT);
+        assertEquals("Iceland", ((TextView) result.getView().findViewById(R.id.tv_get_time_sec_title)).getText().toString());
+
+        // the screen turns: the confirmation comes back with the region
+        controller.recreate();
+        result = (DialogFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag(RequestLocationResultDialog.TAG_FRAGMENT);
         assertEquals("Iceland", ((TextView) result.getView().findViewById(R.id.tv_get_time_sec_title)).getText().toString());
     }

@@ -28,13 +28,14 @@ import com.fast.vpn.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Builds share channels from resources and dispatches a share to the chosen one. All state is
  * static and shared by every caller.
  */
 public class ShareHelper {
-    private static boolean loading;
+    private static volatile boolean loading;
     private static boolean sharing;
     /**
      * Package substrings for the "mail" key. Any installed match fills that single target.
@@ -196,6 +197,7 @@ public class ShareHelper {
 
             // Entries with fewer than five items are skipped.
             if (configSize < 4 || configSize < 5) {
+                channelConfig.recycle();
                 continue;
             }
 
@@ -221,7 +223,9 @@ public class ShareHelper {
                 }
                 targets.add(target);
             }
+            channelConfig.recycle();
         }
+        channelOrder.recycle();
     }
 
     /**
@@ -233,9 +237,10 @@ public class ShareHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (loading) return;
-
-                loading = true;
+                synchronized (ShareHelper.class) {
+                    if (loading) return;
+                    loading = true;
+                }
                 // Build targets.
                 List<ShareTarget> shareTargets = buildTargets(context);
                 // Notify callbacks.
@@ -351,7 +356,7 @@ public class ShareHelper {
      */
     public static void addCallback(ShareCallback<List<ShareTarget>> callback) {
         if (callbacks == null) {
-            callbacks = new ArrayList<>();
+            callbacks = new CopyOnWriteArrayList<>();
         }
         if (!callbacks.contains(callback))
             callbacks.add(callback);
