@@ -448,8 +448,10 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void initData() {
-        // Any persisted state other than Stopped drops the stored connect start time.
-        if (MMKVStore.INSTANCE.getVpnState() != BaseService.State.Stopped) {
+        // Any persisted state other than Stopped or Connected drops the stored connect start time;
+        // a running connection keeps its timer.
+        if (MMKVStore.INSTANCE.getVpnState() != BaseService.State.Stopped
+                && MMKVStore.INSTANCE.getVpnState() != BaseService.State.Connected) {
             SummaryHelper.clearLastConnectVpnTs();
         }
     }
@@ -532,12 +534,12 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
 
     /**
      * While the UI is mid-transition, shows a stopping or connecting toast and returns true so
-     * callers skip their action. isUIConnected tells a stop of a shown connection apart from a
+     * callers skip their action. isUIConnected or the Stopping state tells a stop apart from a
      * connect still in progress.
      */
     public Boolean isConnectingOrStopping() {
         if (isUIConnecting) {
-            if (isUIConnected) {
+            if (isUIConnected || state == BaseService.State.Stopping) {
                 ToastUtil.showToast(com.fast.vpn.common.R.string.vpn_is_stoping_warning_str);
             } else {
                 ToastUtil.showToast(com.fast.vpn.common.R.string.vpn_is_connecting_warning_str);
@@ -780,6 +782,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         int delayTime = new Random().nextInt(20);
         delayTime = delayTime * 100;
         com.yoadx.yoadx.util.Daemon.getMainHandler().postDelayed(() -> {
+            // The wait ends with no connected jobs once the VPN has left Connected.
+            if (state != BaseService.State.Connected) return;
             int randomIntProgress = new Random().nextInt(5);
             vpnDoCheckAdState(mDelayCheckCount * 5 + randomIntProgress);
             mDelayCheckCount = mDelayCheckCount + 1;
@@ -911,6 +915,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void clearRxAndTxRate() {
+        mCurrentDownloadDataTotal = 0;
         mUploadTv.setText(Formatter.formatFileSize(getApplicationContext(), 0) + "/s");
         mDownloadTv.setText(Formatter.formatFileSize(getApplicationContext(), 0) + "/s");
     }

@@ -48,6 +48,10 @@ public class HomeAdapter {
         boolean enabled = com.bribeza.base.install.BaseAppOpenOptionHelper.isFirstOpenApp();
         // When the flag is off, nothing is built and the icon keeps its current visibility.
         if (enabled) {
+            // An earlier pulse is stopped first, so hideCotHandGuide stops the one that runs.
+            if (animatorSet != null) {
+                animatorSet.cancel();
+            }
             animatorSet = new AnimatorSet();
             animatorSet.playTogether(
                     ObjectAnimator.ofFloat(pulseImageIcon, "scaleY", 1.0f, 1.11f, 1.0f, 1.0f, 1.1f, 1.0f, 1.1f, 1.0f),

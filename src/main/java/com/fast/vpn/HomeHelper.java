@@ -191,6 +191,10 @@ public class HomeHelper {
             pulseImageIcon.setVisibility(View.GONE);
         } else {
             pulseImageIcon.setVisibility(View.VISIBLE);
+            // An earlier pulse is stopped first, so hidePulse stops the one that runs.
+            if (pulseAnimator != null) {
+                pulseAnimator.cancel();
+            }
             pulseAnimator = new AnimatorSet();
             pulseAnimator.playTogether(
                     ObjectAnimator.ofFloat(pulseImageIcon, "scaleY", 1.0f, 1.11f, 1.0f, 1.0f, 1.1f, 1.0f, 1.1f, 1.0f),
@@ -257,10 +261,11 @@ public class HomeHelper {
      * disconnect vpn
      */
     public static void disconnect(Activity activity) {
-        // On this path the service stops at once and VipActivity starts.
+        // On this path the service stops at once and VipActivity starts, with no timer.
         if (FrancophobeDislove.FreshestWimblelike_2.GranadaDenigrates.CursorinessSemideterministic()) {
             Core.INSTANCE.stopService();
             VipActivity.startVipActivity(activity, "server_disconnect_success");
+            return;
         } else {
             // disconnecting stays true until the timer finishes or the third callback clears it.
             disconnecting = true;
@@ -287,7 +292,7 @@ public class HomeHelper {
                 }
             });
         }
-        // Started on both paths; the 2 s timer is the stop that applies when no callback
+        // Started after the ad request; the 2 s timer is the stop that applies when no callback
         // intervenes.
         disconnectTimer.start();
     }

@@ -129,6 +129,8 @@ public class HomeSupplement {
         if (FreshestWimblelike.GranadaDenigrates.CursorinessSemideterministic()) {
             Core.INSTANCE.stopService();
             VipActivity.startVipActivity(activity, "server_disconnect_success");
+            // Stopped already: no fallback timer, which would stop a connection started again.
+            return;
         } else {
             // Set before the ad request. It is cleared by the ad callback, or by the timer when no
             // ad was shown.
@@ -155,7 +157,7 @@ public class HomeSupplement {
                 }
             });
         }
-        // Runs in both branches. If no ad is marked shown, the service is stopped after 2000 ms.
+        // Runs after the ad request. If no ad is marked shown, the service is stopped after 2000 ms.
         stopServiceTimer.start();
     }
 
@@ -194,8 +196,11 @@ public class HomeSupplement {
             sPreConnectVipServerVideoCanReward, sConnectedSummaryActivityIsRunning;
 
     public static void showPulse(View element) {
-        // When this check holds, the view is hidden and pulseAnimator keeps whatever it held
-        // before.
+        // An earlier pulse is stopped first, so only the newest one runs.
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
+        // When this check holds, the view is hidden and no new pulse is built.
         if (VipManager.OverslanderLubricant().NoncontributivelyImpostume()) {
             element.setVisibility(View.GONE);
             return;

@@ -44,6 +44,10 @@ public class PulseAnimationHelper {
      * @param vpnStateImg use for find animator view
      */
     public void setupPulse(ImageView vpnStateImg) {
+        // An earlier pulse is stopped first, so stopPulse stops the one that runs.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new android.animation.AnimatorSet();
         // Eight keyframes over the 1500 ms duration give seven steps of about 214 ms each.
         animatorSet.playTogether(

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.fast.vpn.common.cloud.ServerConfigLoader;
 import com.fast.vpn.common.cloud.ServerSupplement;
 import com.fast.vpn.common.regions.server.bean.ServerGroup;
+import com.fast.vpn.vpn.ConnectedSummaryActivity;
 import com.github.shadowsocks.bg.BaseService.State;
 import com.github.shadowsocks.Core;
 import com.github.shadowsocks.preference.MMKVStore;
@@ -132,6 +134,21 @@ public class HomeActivityTest {
         assertEquals(View.GONE, view(R.id.ll_stop_connect_container).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.connect_btn_lottie_view).getVisibility());
         assertEquals("Not connected", text(R.id.main_connect_lottie_view));
+    }
+
+    @Test
+    public void aVpnStoppedDuringTheAdWaitStaysDisconnected() throws InterruptedException {
+        open();
+        view(R.id.connect_btn_lottie_view).performClick();
+        await(() -> MMKVStore.INSTANCE.getVpnState() == State.Connected);
+        Core.INSTANCE.stopService();
+        await(() -> MMKVStore.INSTANCE.getVpnState() == State.Stopped);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertEquals("Not connected", text(R.id.main_connect_lottie_view));
+        assertEquals(View.GONE, view(R.id.ll_stop_connect_container).getVisibility());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(home, ConnectedSummaryActivity.class), next.getComponent());
+        }
     }
 
     @Test
