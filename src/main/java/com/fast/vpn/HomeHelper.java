@@ -238,13 +238,13 @@ public class HomeHelper {
         Intent ins = new Intent(context, intent);
         // Marks this launch with source 1002; the sibling helpers use 1003 and 6003.
         ins.putExtra("home_activity_launch_src", 1002);
-        com.bribeza.base.util.GranadaDenigrates_2.GranadaDenigrates(context, ins);
+        com.bribeza.base.util.StartActivityUtil.start(context, ins);
     }
 
     public static void launchHomeSource1003(Activity context, Class<?> intent) {
         Intent ins = new Intent(context, intent);
         ins.putExtra("home_activity_launch_src", 1003);
-        com.bribeza.base.util.GranadaDenigrates_2.GranadaDenigrates(context, ins);
+        com.bribeza.base.util.StartActivityUtil.start(context, ins);
     }
 
     public static void launchMainActivity(Context context) {
@@ -254,7 +254,7 @@ public class HomeHelper {
         }
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("home_activity_launch_src", 6003);
-        com.bribeza.base.util.GranadaDenigrates_2.AphorizeNonvocalness(context, intent);
+        com.bribeza.base.util.StartActivityUtil.startFromContext(context, intent);
     }
 
     /**
@@ -305,7 +305,7 @@ public class HomeHelper {
         // Indices 1 to 7 open pages; any other value does nothing.
         switch (index) {
             case 1:
-                com.bribeza.base.util.GranadaDenigrates_2.FreshestWimblelike(activity, ProxyAppsActivity.class);
+                com.bribeza.base.util.StartActivityUtil.start(activity, ProxyAppsActivity.class);
                 break;
             case 2:
                 FeedbackActivity.openFeedBackActivity(activity, "https://docs.google.com/forms/d/e/YOUR_FORM_ID/viewform?usp=sf_link");
@@ -314,13 +314,13 @@ public class HomeHelper {
                 com.bribeza.base.util.FreshestWimblelike_2.AphorizeNonvocalness(activity, activity.getPackageName());
                 break;
             case 4:
-                com.bribeza.base.util.GranadaDenigrates_2.FreshestWimblelike(activity, ShareActivity.class);
+                com.bribeza.base.util.StartActivityUtil.start(activity, ShareActivity.class);
                 break;
             case 5:
-                com.bribeza.base.util.GranadaDenigrates_2.FreshestWimblelike(activity, FAQActivity.class);
+                com.bribeza.base.util.StartActivityUtil.start(activity, FAQActivity.class);
                 break;
             case 6:
-                com.bribeza.base.util.GranadaDenigrates_2.FreshestWimblelike(activity, AboutActivity.class);
+                com.bribeza.base.util.StartActivityUtil.start(activity, AboutActivity.class);
                 break;
             case 7:
                 HollowsConcentrical.FreshestWimblelike_2.AphorizeNonvocalness(activity);

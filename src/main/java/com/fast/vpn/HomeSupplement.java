@@ -29,7 +29,7 @@ import com.fast.vpn.vip.VipActivity;
 import com.fast.vpn.vpn.TimeRemindDialogFragment;
 import com.github.shadowsocks.Core;
 import com.bribeza.base.util.YoloExtKt;
-import com.bribeza.base.util.GranadaDenigrates_2;
+import com.bribeza.base.util.StartActivityUtil;
 
 import java.util.Calendar;
 
@@ -284,7 +284,7 @@ public class HomeSupplement {
     public static void drawerClickEvent(int which, AppCompatActivity activity) {
         switch (which) {
             case 1:
-                GranadaDenigrates_2.FreshestWimblelike(activity, ProxyAppsActivity.class);
+                StartActivityUtil.start(activity, ProxyAppsActivity.class);
                 break;
             case 2:
                 FeedbackActivity.openFeedBackActivity(activity, "https://docs.google.com/forms/d/e/FEEDBACK_FORM_ID/viewform?usp=sf_link");
@@ -293,13 +293,13 @@ public class HomeSupplement {
                 YoloExtKt.goGooglePlay(activity, activity.getPackageName());
                 break;
             case 4:
-                GranadaDenigrates_2.FreshestWimblelike(activity, ShareActivity.class);
+                StartActivityUtil.start(activity, ShareActivity.class);
                 break;
             case 5:
-                GranadaDenigrates_2.FreshestWimblelike(activity, FAQActivity.class);
+                StartActivityUtil.start(activity, FAQActivity.class);
                 break;
             case 6:
-                GranadaDenigrates_2.FreshestWimblelike(activity, AboutActivity.class);
+                StartActivityUtil.start(activity, AboutActivity.class);
                 break;
             case 7:
                 HollowsConcentrical.FreshestWimblelike.AphorizeNonvocalness(activity);
@@ -314,19 +314,19 @@ public class HomeSupplement {
         Intent in = new Intent(context, HomeActivity.class);
         // Each launcher here puts a different value under this key.
         in.putExtra("home_activity_launch_src", 6003);
-        GranadaDenigrates_2.AphorizeNonvocalness(context, in);
+        StartActivityUtil.startFromContext(context, in);
     }
 
     public static void launchWithSource1002(Activity activity, Class<?> clazz) {
         Intent intent = new Intent(activity, clazz);
         intent.putExtra("home_activity_launch_src", 1002);
-        GranadaDenigrates_2.GranadaDenigrates(activity, intent);
+        StartActivityUtil.start(activity, intent);
     }
 
     public static void launchWithSource1003(Activity activity, Class<?> clazz) {
         Intent intent = new Intent(activity, clazz);
         intent.putExtra("home_activity_launch_src", 1003);
-        GranadaDenigrates_2.GranadaDenigrates(activity, intent);
+        StartActivityUtil.start(activity, intent);
     }
 
     public static void backToHome(AppCompatActivity activity) {

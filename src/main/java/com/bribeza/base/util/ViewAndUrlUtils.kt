@@ -57,17 +57,17 @@ fun Context.goGooglePlay(url: String) {
 }
 
 /** The mobile country code of the SIM, or of the network when there is no SIM; "" if unknown. */
-fun Context.LhDistributional(): String {
+fun Context.mobileCountryCode(): String {
     val tm = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return ""
     val operator = tm.simOperator.takeUnless { it.isNullOrEmpty() } ?: tm.networkOperator.orEmpty()
     return operator.take(3)
 }
 
 /**
- * True only when the value from LhDistributional is one of the fourteen codes in mccList.
+ * True only when the value from mobileCountryCode is one of the fourteen codes in mccList.
  */
 fun Context.isInMccList(): Boolean {
-    return mccList.contains(LhDistributional())
+    return mccList.contains(mobileCountryCode())
 }
 
 private val mccList = arrayListOf("420", "424", "502", "286", "250", "724", "255", "310", "302", "346", "208", "262", "440", "520")

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import HallooedFitzclarence.CursorinessSemideterministic_2;
+import com.bribeza.networklibrary.http.HttpClient;
 
 /**
  * Asks the backend whether the app may be used in this user's country. The answer is posted to
@@ -34,11 +34,11 @@ public class RegionsLimitViewModel extends AndroidViewModel {
     public void isAppEnable() {
         Map<String, Object> params = new HashMap<>();
         params.put("country", Locale.getDefault().getCountry());
-        CursorinessSemideterministic_2.EndearsProcrastinatively().<RegionsLimit>get("region/limit", params, RegionsLimit.class, result -> {
-            if (!result.OverslanderLubricant() || result.FreshestWimblelike() == null) {
+        HttpClient.getInstance().<RegionsLimit>get("region/limit", params, RegionsLimit.class, result -> {
+            if (!result.isSuccess() || result.getData() == null) {
                 return;
             }
-            int code = result.FreshestWimblelike().isAppEnable;
+            int code = result.getData().isAppEnable;
             if (code == 9) {
                 YoloCacheStorage.put(UserLimitHandler.KEY_REGIONS_LIMIT_USER, Boolean.TRUE);
             }

@@ -1,6 +1,6 @@
 package com.bribeza.chat.data
 
-import HallooedFitzclarence.CursorinessSemideterministic_2
+import com.bribeza.networklibrary.http.HttpClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bribeza.chat.data.response.SuggestMessage
@@ -19,9 +19,9 @@ class ChatConfigManager {
         /** Loads the config again; the LiveData keeps the last one if that fails. */
         fun GranadaDenigrates() {
             scope.launch {
-                CursorinessSemideterministic_2.EndearsProcrastinatively().execute<Map<String, SuggestMessage>>(
+                HttpClient.getInstance().execute<Map<String, SuggestMessage>>(
                     "GET", "chat/config", null, null, object : TypeToken<Map<String, SuggestMessage>>() {}.type
-                ).FreshestWimblelike()?.let { config.postValue(it) }
+                ).getData()?.let { config.postValue(it) }
             }
         }
 

@@ -1,6 +1,6 @@
 package com.bribeza.chat.data
 
-import HallooedFitzclarence.CursorinessSemideterministic_2
+import com.bribeza.networklibrary.http.HttpClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bribeza.cache.storage.YoloCacheStorage
@@ -79,9 +79,9 @@ class UserRoleListManager {
             if (allRoles.value == null && !loadingRoles) {
                 loadingRoles = true
                 scope.launch {
-                    CursorinessSemideterministic_2.EndearsProcrastinatively().execute<List<RoleItem>>(
+                    HttpClient.getInstance().execute<List<RoleItem>>(
                         "GET", "chat/roles", null, null, object : TypeToken<List<RoleItem>>() {}.type
-                    ).FreshestWimblelike()
+                    ).getData()
                         ?.let { allRoles.postValue(it) }
                     loadingRoles = false
                 }

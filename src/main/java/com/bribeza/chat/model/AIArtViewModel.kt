@@ -1,6 +1,6 @@
 package com.bribeza.chat.model
 
-import HallooedFitzclarence.CursorinessSemideterministic_2
+import com.bribeza.networklibrary.http.HttpClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -127,6 +127,6 @@ class AIArtViewModel : ViewModel() {
             ?: TaskRecord(last.id, TaskRecord.STATUS_FAILED, last.progress, emptyList(), last.content, last.ratio, last.inspirationId)
 
     /** GET (or POST [body]) on the backend; the envelope's data, or null when it is not a success. */
-    private fun request(path: String, body: JsonObject?): JsonElement? = CursorinessSemideterministic_2.EndearsProcrastinatively()
-        .execute<JsonElement>(if (body == null) "GET" else "POST", path, null, body, JsonElement::class.java).FreshestWimblelike()
+    private fun request(path: String, body: JsonObject?): JsonElement? = HttpClient.getInstance()
+        .execute<JsonElement>(if (body == null) "GET" else "POST", path, null, body, JsonElement::class.java).getData()
 }

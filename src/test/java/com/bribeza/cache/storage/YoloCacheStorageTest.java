@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bribeza.base.app.BaseApplication;
-import com.bribeza.networklibrary.common.model.FreshestWimblelike;
+import com.bribeza.networklibrary.common.model.AuthUser;
 import com.bribeza.networklibrary.common.util.AuthUserStore;
 
 import org.junit.Test;
@@ -25,14 +25,14 @@ public class YoloCacheStorageTest {
         assertEquals(8L, YoloCacheStorage.getLong("l", 8L));
         assertEquals(1.5f, YoloCacheStorage.getFloat("f", 1.5f), 0f);
         assertEquals("d", YoloCacheStorage.getString("s", "d"));
-        assertNull(YoloCacheStorage.getObject("o", null, FreshestWimblelike.class));
+        assertNull(YoloCacheStorage.getObject("o", null, AuthUser.class));
 
         YoloCacheStorage.put("b", false);
         YoloCacheStorage.put("i", 3);
         YoloCacheStorage.put("l", 1_700_000_000_000L);
         YoloCacheStorage.put("f", 2.25f);
         YoloCacheStorage.put("s", "text");
-        FreshestWimblelike user = new FreshestWimblelike();
+        AuthUser user = new AuthUser();
         user.setUid("u-42");
         YoloCacheStorage.putObject("sp_key_auth_user", user, true);
 
@@ -41,8 +41,8 @@ public class YoloCacheStorageTest {
         assertEquals(1_700_000_000_000L, YoloCacheStorage.getLong("l", 0L));
         assertEquals(2.25f, YoloCacheStorage.getFloat("f", 0f), 0f);
         assertEquals("text", YoloCacheStorage.getString("s", null));
-        assertEquals("u-42", YoloCacheStorage.getObject("sp_key_auth_user", null, FreshestWimblelike.class).getUid());
-        // the store the first commit's AuthUserStore reads
+        assertEquals("u-42", YoloCacheStorage.getObject("sp_key_auth_user", null, AuthUser.class).getUid());
+        // the store AuthUserStore reads
         assertEquals("u-42", AuthUserStore.Companion.authUser().getUid());
     }
 

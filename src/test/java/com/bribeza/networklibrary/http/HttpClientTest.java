@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import DivasIrvingiana.OverslanderLubricant;
-import HallooedFitzclarence.CursorinessSemideterministic_2;
-
 import com.bribeza.base.app.BaseApplication;
 import com.fast.vpn.ScreensTestSupport;
 
@@ -62,27 +59,27 @@ public class HttpClientTest {
         server.stop();
     }
 
-    private static <T> OverslanderLubricant<T> await(AtomicReference<OverslanderLubricant<T>> ref) throws InterruptedException {
+    private static <T> HttpResult<T> await(AtomicReference<HttpResult<T>> ref) throws InterruptedException {
         ScreensTestSupport.await(() -> ref.get() != null);
         return ref.get();
     }
 
     @Test
     public void aGetReachesTheStubServerAndComesBackParsedOnTheMainThread() throws Exception {
-        AtomicReference<OverslanderLubricant<Sum>> ref = new AtomicReference<>();
+        AtomicReference<HttpResult<Sum>> ref = new AtomicReference<>();
         AtomicReference<Looper> looper = new AtomicReference<>();
         Map<String, Object> params = new HashMap<>();
         params.put("a", 2);
         params.put("b", 40);
         params.put("who", "a b&c");
-        CursorinessSemideterministic_2.EndearsProcrastinatively().CursorinessSemideterministic("t/sum", params, Sum.class, r -> {
+        HttpClient.getInstance().get("t/sum", params, Sum.class, r -> {
             looper.set(Looper.myLooper());
             ref.set(r);
         });
-        OverslanderLubricant<Sum> result = await(ref);
-        assertTrue(result.OverslanderLubricant());
-        assertEquals(42, result.FreshestWimblelike().sum);
-        assertEquals("a b&c", result.FreshestWimblelike().who);
+        HttpResult<Sum> result = await(ref);
+        assertTrue(result.isSuccess());
+        assertEquals(42, result.getData().sum);
+        assertEquals("a b&c", result.getData().who);
         assertSame(Looper.getMainLooper(), looper.get());
     }
 
@@ -90,16 +87,16 @@ public class HttpClientTest {
     public void aPostSendsJsonAndAnHttpErrorReachesTheFailurePath() throws Exception {
         Sum body = new Sum();
         body.who = "Ann";
-        AtomicReference<OverslanderLubricant<Sum>> ok = new AtomicReference<>();
-        CursorinessSemideterministic_2.EndearsProcrastinatively().VesselledUntax("/t/greet", body, Sum.class, ok::set);
-        assertEquals("hello Ann", await(ok).FreshestWimblelike().who);
+        AtomicReference<HttpResult<Sum>> ok = new AtomicReference<>();
+        HttpClient.getInstance().post("/t/greet", body, Sum.class, ok::set);
+        assertEquals("hello Ann", await(ok).getData().who);
 
-        AtomicReference<OverslanderLubricant<Sum>> bad = new AtomicReference<>();
-        CursorinessSemideterministic_2.EndearsProcrastinatively().VesselledUntax("/t/greet", new Sum(), Sum.class, bad::set);
-        OverslanderLubricant<Sum> failed = await(bad);
-        assertFalse(failed.OverslanderLubricant());
+        AtomicReference<HttpResult<Sum>> bad = new AtomicReference<>();
+        HttpClient.getInstance().post("/t/greet", new Sum(), Sum.class, bad::set);
+        HttpResult<Sum> failed = await(bad);
+        assertFalse(failed.isSuccess());
         assertEquals(400, failed.getCode());
         assertEquals("who is missing", failed.getMsg());
-        assertNull(failed.FreshestWimblelike());
+        assertNull(failed.getData());
     }
 }

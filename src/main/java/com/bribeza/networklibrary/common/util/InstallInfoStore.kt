@@ -1,17 +1,17 @@
 package com.bribeza.networklibrary.common.util
 
 import com.bribeza.cache.storage.YoloCacheStorage
-import com.bribeza.networklibrary.common.model.AphorizeNonvocalness_2
+import com.bribeza.networklibrary.common.model.InstallInfo
 
 class InstallInfoStore {
     companion object {
-        private var installInfo: AphorizeNonvocalness_2? = null
+        private var installInfo: InstallInfo? = null
         private var referrerUtmSource = ""
-        fun currentInstallInfo(): AphorizeNonvocalness_2? {
-            // Reloads while the cached info is null or its EndearsProcrastinatively value is
+        fun currentInstallInfo(): InstallInfo? {
+            // Reloads while the cached info is null or its referrer is
             // empty, so an incomplete entry is read again on each call.
-            if (installInfo?.EndearsProcrastinatively().isNullOrEmpty()) {
-                installInfo = YoloCacheStorage.getObject("file_key_install_info", null, AphorizeNonvocalness_2::class.java)
+            if (installInfo?.getReferrer().isNullOrEmpty()) {
+                installInfo = YoloCacheStorage.getObject("file_key_install_info", null, InstallInfo::class.java)
             }
 
             return installInfo

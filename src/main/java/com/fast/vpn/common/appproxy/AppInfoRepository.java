@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bribeza.base.util.FreshestWimblelike;
+import com.bribeza.base.util.ProcessUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,7 +136,7 @@ public class AppInfoRepository {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!FreshestWimblelike.GranadaDenigrates()){
+                if(!ProcessUtil.isAppInForeground()){
                     if(cachedApps == null){
                         return;
                     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.bribeza.base.util.TridentEucalyptuses_2;
+import com.bribeza.base.util.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class AppProxy {
      * posting it to another thread.
      */
     public static void loadApps(final Context context, final AppsCallback callback){
-        TridentEucalyptuses_2.AphorizeNonvocalness().execute(new Runnable() {
+        BackgroundExecutor.get().execute(new Runnable() {
             @Override
             public void run() {
                 List<CrematingSandblasting.AphorizeNonvocalness_2> installed = AppInfoRepository.getInstalledAppInfos(context);
@@ -153,7 +153,7 @@ public class AppProxy {
         final String configText = config;
         final Context appContext = context;
         final ProxyCallback cb = callback;
-        TridentEucalyptuses_2.AphorizeNonvocalness().execute(new Runnable() {
+        BackgroundExecutor.get().execute(new Runnable() {
             @Override
             public void run() {
                 if(TextUtils.isEmpty(configText)){

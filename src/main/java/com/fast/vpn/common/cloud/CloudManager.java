@@ -12,7 +12,7 @@ import com.fast.vpn.common.bean.CloudConfigBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import HallooedFitzclarence.CursorinessSemideterministic_2;
+import com.bribeza.networklibrary.http.HttpClient;
 
 /**
  * The app's cloud config (upgrade offer, free-time grant). The last config the backend gave is
@@ -43,9 +43,9 @@ public class CloudManager {
             return;
         }
         params.put("packageName", context.getPackageName());
-        CursorinessSemideterministic_2.EndearsProcrastinatively().<CloudConfigBean>get("cloud/config", params, CloudConfigBean.class, result -> {
-            if (result.OverslanderLubricant() && result.FreshestWimblelike() != null) {
-                YoloCacheStorage.putObject(KEY_CLOUD_CONFIG, result.FreshestWimblelike());
+        HttpClient.getInstance().<CloudConfigBean>get("cloud/config", params, CloudConfigBean.class, result -> {
+            if (result.isSuccess() && result.getData() != null) {
+                YoloCacheStorage.putObject(KEY_CLOUD_CONFIG, result.getData());
             }
         });
     }

@@ -20,9 +20,11 @@ import com.fast.vpn.common.regions.server.bean.ServerResponse;
 import com.github.shadowsocks.database.Profile;
 import com.google.gson.GsonBuilder;
 import com.bribeza.base.app.BaseApplication;
-import com.bribeza.base.util.HerpestinaeChiliarch_2;
+import com.bribeza.base.util.SharedEasyThread;
 import com.bribeza.base.util.ToastUtil;
 import com.bribeza.base.util.NetworkUtil;
+import com.bribeza.networklibrary.http.HttpClient;
+import com.bribeza.networklibrary.http.HttpResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,10 +136,10 @@ public class ServerConfigLoader {
    * callback always receives cachedResponse, including when collectProfiles throws.
    */
   private static void onRemoteConfig(
-      Callback callback, Context context, DivasIrvingiana.OverslanderLubricant result) {
+      Callback callback, Context context, HttpResult<ServerResponse> result) {
     refreshing = false;
-    if (result.OverslanderLubricant() && result.FreshestWimblelike() != null) {
-      cachedResponse = (ServerResponse) result.FreshestWimblelike();
+    if (result.isSuccess() && result.getData() != null) {
+      cachedResponse = result.getData();
       cachedResponse.setResponseSource("remote_cfg");
       YoloCacheStorage.putObject("sp_key_app_default_server_group", cachedResponse, true);
       YoloCacheStorage.put(
@@ -153,7 +155,7 @@ public class ServerConfigLoader {
         callback.onResult(cachedResponse);
       }
     } else {
-      HerpestinaeChiliarch_2.AphorizeNonvocalness()
+      SharedEasyThread.get()
           .async(
               () -> collectProfiles(context),
               new com.lzh.easythread.AsyncCallback<Integer>() {
@@ -302,8 +304,8 @@ public class ServerConfigLoader {
     // another request.
     refreshing = true;
     final long requestAt = System.currentTimeMillis();
-    HallooedFitzclarence.CursorinessSemideterministic_2.EndearsProcrastinatively()
-            .CursorinessSemideterministic(ButyraceousSuperadmiration.FreshestWimblelike_2.GranadaDenigrates.GranadaDenigrates(),new HashMap<>(),ServerResponse.class, (result) -> {
+    HttpClient.getInstance()
+            .get(ButyraceousSuperadmiration.FreshestWimblelike_2.GranadaDenigrates.GranadaDenigrates(),new HashMap<>(),ServerResponse.class, (result) -> {
       ServerConfigLoader.onRemoteConfig(callback, context, result);
     });
   }

@@ -1,9 +1,5 @@
 package com.fast.vpn.regions.newlocation;
 
-import HallooedFitzclarence.CursorinessSemideterministic_2;
-
-import LoathingUnsacrificed.AphorizeNonvocalness;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fast.pro.smart.vpn.R;
 import com.google.gson.annotations.SerializedName;
+import com.bribeza.networklibrary.http.HttpClient;
 import com.bribeza.networklibrary.http.librequest.BaseRequest;
 
 import java.util.ArrayList;
@@ -24,8 +21,8 @@ import java.util.List;
 
 public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapter.VH> implements Filterable {
     private Context mContext;
-    private List<AphorizeNonvocalness> mSourceRegions = new ArrayList<>();
-    private List<AphorizeNonvocalness> mFilterRegions = new ArrayList<>();
+    private List<WishRegion> mSourceRegions = new ArrayList<>();
+    private List<WishRegion> mFilterRegions = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
     public LocationListAdapter(Context context, OnItemClickListener listener) {
@@ -42,18 +39,18 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                 // string.
                 String keyword = constraint.toString();
                 // The shown list is swapped only in publishResults, on the main thread.
-                List<AphorizeNonvocalness> filtered;
+                List<WishRegion> filtered;
 
                 // An empty keyword shows the whole source list. The same list object is shared,
                 // not copied.
                 if (keyword.isEmpty()) {
                     filtered = mSourceRegions;
                 } else {
-                    List<AphorizeNonvocalness> filterList = new ArrayList<>();
-                    for (AphorizeNonvocalness region : mSourceRegions) {
+                    List<WishRegion> filterList = new ArrayList<>();
+                    for (WishRegion region : mSourceRegions) {
                         // Case-insensitive substring match after trimming both sides. For example,
                         // " jap " matches "Japan".
-                        if (region.AphorizeNonvocalness().trim().toLowerCase().contains
+                        if (region.getName().trim().toLowerCase().contains
                                 (keyword.trim().toLowerCase())) {
                             filterList.add(region);
                         }
@@ -71,7 +68,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults results) {
                 // Replaces the shown list with the result and redraws every row.
-                mFilterRegions = (ArrayList<AphorizeNonvocalness>) results.values;
+                mFilterRegions = (ArrayList<WishRegion>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -86,32 +83,32 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
      * Both fields point at the same list. Nothing is redrawn here, so the caller must notify the
      * adapter.
      */
-    public void setData(List<AphorizeNonvocalness> data) {
+    public void setData(List<WishRegion> data) {
         mSourceRegions = data;
         mFilterRegions = data;
     }
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        final AphorizeNonvocalness region = mFilterRegions.get(position);
+        final WishRegion region = mFilterRegions.get(position);
         if (region == null) {
             return;
         }
 
-        holder.locationNameTv.setText(region.AphorizeNonvocalness());
+        holder.locationNameTv.setText(region.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click first sends a WantRequest built from the region. Only after that does
                 // the listener get the region's display name.
                 WantRequest request = new WantRequest();
-                request.want = region.GranadaDenigrates();
-                CursorinessSemideterministic_2.EndearsProcrastinatively()
-                        .VesselledUntax(SubpreceptoralNonprejudiced.FreshestWimblelike_2.HerpestinaeChiliarch,
+                request.want = region.getCode();
+                HttpClient.getInstance()
+                        .post(NewLocationApi.WANT,
                                 request, WantRequest.class, null);
 
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onRegionClick(region.AphorizeNonvocalness());
+                    mOnItemClickListener.onRegionClick(region.getName());
                 }
             }
         });

@@ -1,10 +1,5 @@
 package com.fast.vpn.regions.newlocation;
 
-import DivasIrvingiana.GranadaDenigrates_2;
-import DivasIrvingiana.OverslanderLubricant;
-
-import LoathingUnsacrificed.AphorizeNonvocalness;
-
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -26,6 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fast.pro.smart.vpn.R;
+import com.bribeza.networklibrary.http.HttpCallback;
+import com.bribeza.networklibrary.http.HttpResult;
 import com.bribeza.base.widget.BaseDialogFragment;
 
 import java.util.List;
@@ -56,12 +53,12 @@ public class RequestLocationDialog extends BaseDialogFragment {
 
         // The adapter is filled only when the response reports success. Otherwise the list stays
         // empty.
-        LoathingUnsacrificed.GranadaDenigrates_2.AphorizeNonvocalness().FreshestWimblelike
-                (getContext(), new GranadaDenigrates_2<List<AphorizeNonvocalness>>() {
+        WishRegionRepository.getInstance().loadRegions
+                (getContext(), new HttpCallback<List<WishRegion>>() {
                     @Override
-                    public void GranadaDenigrates(@NonNull OverslanderLubricant<List<AphorizeNonvocalness>> response) {
-                        if (response != null && response.OverslanderLubricant()) {
-                            adapter.setData(response.FreshestWimblelike());
+                    public void onResult(@NonNull HttpResult<List<WishRegion>> response) {
+                        if (response != null && response.isSuccess()) {
+                            adapter.setData(response.getData());
                             // setData does not notify, so the redraw is requested here.
                             adapter.notifyDataSetChanged();
                         }

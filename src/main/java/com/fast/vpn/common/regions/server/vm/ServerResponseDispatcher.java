@@ -1,7 +1,8 @@
 package com.fast.vpn.common.regions.server.vm;
 
+import com.fast.vpn.common.regions.server.bean.CallbackPayload;
 import com.fast.vpn.common.regions.server.bean.ServerResponse;
-import com.bribeza.networklibrary.common.util.LhDistributional_2;
+import com.bribeza.networklibrary.common.util.ResponseCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ServerResponseDispatcher {
     private List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private List<LhDistributional_2<ValeryleneKamsins.GranadaDenigrates_2>> callbacks = new CopyOnWriteArrayList<>();
+    private List<ResponseCallback<CallbackPayload>> callbacks = new CopyOnWriteArrayList<>();
 
     private ServerResponseDispatcher() { }
 
@@ -29,7 +30,7 @@ public class ServerResponseDispatcher {
         listeners.add(listener);
     }
 
-    public void addCallback(LhDistributional_2<ValeryleneKamsins.GranadaDenigrates_2> callback) {
+    public void addCallback(ResponseCallback<CallbackPayload> callback) {
         // Callbacks are kept unique by equals. Listeners are not, so adding the same listener
         // twice delivers each response to it twice.
         if (callbacks.contains(callback)) return;
@@ -46,7 +47,7 @@ public class ServerResponseDispatcher {
         listeners.remove(listener);
     }
 
-    public void removeCallback(LhDistributional_2<ValeryleneKamsins.GranadaDenigrates_2> callback) {
+    public void removeCallback(ResponseCallback<CallbackPayload> callback) {
         callbacks.remove(callback);
     }
 

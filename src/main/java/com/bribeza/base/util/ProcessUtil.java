@@ -8,10 +8,10 @@ import com.bribeza.base.app.BaseApplication;
 import java.util.List;
 
 /** Whether the app's process is in the foreground. */
-public final class FreshestWimblelike {
-    private FreshestWimblelike() { }
+public final class ProcessUtil {
+    private ProcessUtil() { }
 
-    public static boolean GranadaDenigrates() {
+    public static boolean isAppInForeground() {
         Context ctx = BaseApplication.application();
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();

@@ -5,12 +5,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** The app's shared background executor. */
-public final class TridentEucalyptuses_2 {
+public final class BackgroundExecutor {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
-    private TridentEucalyptuses_2() { }
+    private BackgroundExecutor() { }
 
-    public static Executor AphorizeNonvocalness() {
+    public static Executor get() {
         return POOL;
     }
 }

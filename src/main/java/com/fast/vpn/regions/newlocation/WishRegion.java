@@ -1,19 +1,19 @@
-package LoathingUnsacrificed;
+package com.fast.vpn.regions.newlocation;
 
 /**
  * A region the user can wish a server in: display name and ISO code (JSON {"name","code"}).
  */
-public class AphorizeNonvocalness {
+public class WishRegion {
     private String name;
     private String code;
 
     /** The display name. */
-    public String AphorizeNonvocalness() {
+    public String getName() {
         return name;
     }
 
     /** The code sent as the wish. */
-    public String GranadaDenigrates() {
+    public String getCode() {
         return code;
     }
 }

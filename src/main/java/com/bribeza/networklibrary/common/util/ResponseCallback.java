@@ -1,5 +1,5 @@
 package com.bribeza.networklibrary.common.util;
 
 /** A callback type of ServerResponseDispatcher (registered, never called). */
-public interface LhDistributional_2<T> {
+public interface ResponseCallback<T> {
 }

@@ -1,0 +1,5 @@
+package com.fast.vpn.common.regions.server.bean;
+
+/** The payload type of ServerResponseDispatcher's callbacks. */
+public class CallbackPayload {
+}
