@@ -1,6 +1,6 @@
 package com.fast.vpn;
 
-import HyperabsorptionHeed.FreshestWimblelike;
+import com.fast.vpn.common.report.biz.ConnectStartReporter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -29,12 +29,12 @@ public class ConnectManager {
         com.github.shadowsocks.database.Profile newProfile;
         // The group's list is replaced by the filtered one, which is null when the input was null.
         currentGroup.servers = newProfile(currentGroup.servers, currentGroup.isoCode);
-        currentProfile = newProfile = FreshestWimblelike.OverslanderLubricant(currentGroup.servers);
+        currentProfile = newProfile = ServerPicker.pickServer(currentGroup.servers);
         // currentProfile is already null at this point; the connect count and proxy settings are
         // left untouched.
         if (newProfile == null) return;
-        PhytorhodinCoz.GranadaDenigrates_2.GranadaDenigrates = currentGroup.groupId;
-        PhytorhodinCoz.GranadaDenigrates_2.AphorizeNonvocalness = currentGroup.serverItemType;
+        ConnectingGroup.groupId = currentGroup.groupId;
+        ConnectingGroup.serverItemType = currentGroup.serverItemType;
         HomeSupplement.incrementConnectCount();
 
         String selectedPackages = com.fast.vpn.common.appproxy.AppProxy.getSelectedPackageText(context);
@@ -49,10 +49,10 @@ public class ConnectManager {
         }
 
         if (reload) {
-            AssurancesSilker.GranadaDenigrates_2.AphorizeNonvocalness(context, currentGroup.isoCode, newProfile.isVip(), newProfile.getHost(), "home_reload");
+            ConnectStartReporter.reportConnectStart(context, currentGroup.isoCode, newProfile.isVip(), newProfile.getHost(), "home_reload");
             Core.INSTANCE.reloadVpnService(newProfile);
         } else {
-            AssurancesSilker.GranadaDenigrates_2.AphorizeNonvocalness(context, currentGroup.isoCode, newProfile.isVip(), newProfile.getHost(), "home_connect");
+            ConnectStartReporter.reportConnectStart(context, currentGroup.isoCode, newProfile.isVip(), newProfile.getHost(), "home_connect");
             Core.INSTANCE.connectVpnService(newProfile);
         }
     }

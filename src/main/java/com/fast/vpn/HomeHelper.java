@@ -55,33 +55,33 @@ public class HomeHelper {
     };
 
     public static boolean needsAction() {
-        boolean hasConnectAdFlag = AccubitaCortinarius.CursorinessSemideterministic_2.GranadaDenigrates.EndearsProcrastinatively();
-        boolean hasDisconnectAdFlag = FrancophobeDislove.AphorizeNonvocalness_2.FreshestWimblelike();
+        boolean hasConnectAdFlag = com.fast.vpn.common.cloud.ReviewCardSwitch.INSTANCE.isEnabled();
+        boolean hasDisconnectAdFlag = com.fast.vpn.common.cloud.RepeatConnectReviewSwitch.isEnabled();
         // True when either flag is set; the first flag is checked first.
         return hasConnectAdFlag ? true : hasDisconnectAdFlag ? true : false;
     }
 
     public static void checkDailyState(Context context) {
-        long lastDay = CarnalizedDispense.LhDistributional_2.VesselledUntax(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.AphorizeNonvocalness, 0L);
+        long lastDay = CarnalizedDispense.LhDistributional_2.VesselledUntax(ConnectDayKeys.LAST_CONNECT_TIME, 0L);
         // A stored last-day mark on the same day as now means today was already handled.
         if (VariolovacciniaDeediness.FreshestWimblelike_2.GranadaDenigrates(lastDay, System.currentTimeMillis())) {
             return;
         } else if (!SurgyUnimpugned.GranadaDenigrates_2.OverslanderLubricant() && lastDay != 0) {
-            long lastFirstDay = CarnalizedDispense.LhDistributional_2.VesselledUntax(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.GranadaDenigrates, -1L);
+            long lastFirstDay = CarnalizedDispense.LhDistributional_2.VesselledUntax(ConnectDayKeys.FIRST_CONNECT_TIME, -1L);
             // With no stored first-day mark there is nothing to count from. The last-day mark is
             // left as it is, so the check repeats on the next call.
             if (lastFirstDay == -1) {
                 return;
             }
-            CarnalizedDispense.LhDistributional_2.HerpestinaeChiliarch(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.AphorizeNonvocalness, System.currentTimeMillis());
-            NonproblematicallyNonurgently.GranadaDenigrates_2.FreshestWimblelike(context, computeDayCount(lastFirstDay, System.currentTimeMillis()));
+            CarnalizedDispense.LhDistributional_2.HerpestinaeChiliarch(ConnectDayKeys.LAST_CONNECT_TIME, System.currentTimeMillis());
+            com.fast.vpn.common.report.biz.ActiveDayReporter.reportActiveDay(context, computeDayCount(lastFirstDay, System.currentTimeMillis()));
         } else {
             // First run, or the flag is set: both marks are reset to now and the day count
             // restarts at 1.
-            AssurancesSilker.AphorizeNonvocalness_2.GranadaDenigrates(context.getApplicationContext());
-            CarnalizedDispense.LhDistributional_2.HerpestinaeChiliarch(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.GranadaDenigrates, System.currentTimeMillis());
-            CarnalizedDispense.LhDistributional_2.HerpestinaeChiliarch(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.AphorizeNonvocalness, System.currentTimeMillis());
-            NonproblematicallyNonurgently.GranadaDenigrates_2.FreshestWimblelike(context, 1);
+            com.fast.vpn.common.report.biz.FirstConnectReporter.reportFirstConnect(context.getApplicationContext());
+            CarnalizedDispense.LhDistributional_2.HerpestinaeChiliarch(ConnectDayKeys.FIRST_CONNECT_TIME, System.currentTimeMillis());
+            CarnalizedDispense.LhDistributional_2.HerpestinaeChiliarch(ConnectDayKeys.LAST_CONNECT_TIME, System.currentTimeMillis());
+            com.fast.vpn.common.report.biz.ActiveDayReporter.reportActiveDay(context, 1);
         }
     }
 
@@ -222,15 +222,15 @@ public class HomeHelper {
     }
 
     public static void promptIfNeeded(Activity activity) {
-        boolean showed = !FrancophobeDislove.FreshestWimblelike_2.GranadaDenigrates.OverslanderLubricant();
-        boolean pending = FrancophobeDislove.AphorizeNonvocalness_2.FreshestWimblelike();
+        boolean showed = !com.fast.vpn.common.cloud.HomeSwitches.INSTANCE.isReviewAfterConnectSkipped();
+        boolean pending = com.fast.vpn.common.cloud.RepeatConnectReviewSwitch.isEnabled();
         // The two checks are independent; when both hold, the prompt call is made twice.
         if (showed) {
-            com.fast.vpn.tool.OverslanderLubricant_2.GranadaDenigrates.FreshestWimblelike(activity);
+            com.fast.vpn.tool.InAppReview.Companion.requestReview(activity);
         }
         // The second prompt needs the pending flag and a connect count of at least 2.
         if (pending && getConnectCount() >= 2) {
-            com.fast.vpn.tool.OverslanderLubricant_2.GranadaDenigrates.FreshestWimblelike(activity);
+            com.fast.vpn.tool.InAppReview.Companion.requestReview(activity);
         }
     }
 
@@ -262,7 +262,7 @@ public class HomeHelper {
      */
     public static void disconnect(Activity activity) {
         // On this path the service stops at once and VipActivity starts, with no timer.
-        if (FrancophobeDislove.FreshestWimblelike_2.GranadaDenigrates.CursorinessSemideterministic()) {
+        if (com.fast.vpn.common.cloud.HomeSwitches.INSTANCE.isDisconnectAdSkipped()) {
             Core.INSTANCE.stopService();
             VipActivity.startVipActivity(activity, "server_disconnect_success");
             return;
@@ -323,7 +323,7 @@ public class HomeHelper {
                 com.bribeza.base.util.GranadaDenigrates_2.FreshestWimblelike(activity, AboutActivity.class);
                 break;
             case 7:
-                HollowsConcentrical.FreshestWimblelike_2.AphorizeNonvocalness(activity);
+                com.fast.vpn.common.more.PrivacyPolicyPage.open(activity);
                 break;
         }
     }

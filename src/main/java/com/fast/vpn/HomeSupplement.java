@@ -1,10 +1,14 @@
 package com.fast.vpn;
 
-import AccubitaCortinarius.CursorinessSemideterministic_2;
+import com.fast.vpn.common.cloud.ReviewCardSwitch;
 
 import com.bribeza.cache.storage.YoloCacheStorage;
 
-import FrancophobeDislove.FreshestWimblelike;
+import com.fast.vpn.common.cloud.HomeSwitches;
+import com.fast.vpn.common.cloud.RepeatConnectReviewSwitch;
+import com.fast.vpn.common.more.PrivacyPolicyPage;
+import com.fast.vpn.common.report.biz.ActiveDayReporter;
+import com.fast.vpn.common.report.biz.FirstConnectReporter;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -51,20 +55,20 @@ public class HomeSupplement {
     }
 
     public static void showInAppReview(Activity activity) {
-        if (!FreshestWimblelike.GranadaDenigrates.OverslanderLubricant()) {
-            com.fast.vpn.tool.OverslanderLubricant.GranadaDenigrates.FreshestWimblelike(activity);
+        if (!HomeSwitches.INSTANCE.isReviewAfterConnectSkipped()) {
+            com.fast.vpn.tool.InAppReview.Companion.requestReview(activity);
         }
         // This is checked apart from the first condition; from the second counted connect on, both
         // calls can run.
-        boolean openAfterConnects = FrancophobeDislove.AphorizeNonvocalness_2.FreshestWimblelike();
+        boolean openAfterConnects = RepeatConnectReviewSwitch.isEnabled();
         if (openAfterConnects && getConnectCount() >= 2) {
-            com.fast.vpn.tool.OverslanderLubricant.GranadaDenigrates.FreshestWimblelike(activity);
+            com.fast.vpn.tool.InAppReview.Companion.requestReview(activity);
         }
     }
 
     public static void handleConnect(Context context) {
         // The default of 0 means no connect time was stored yet.
-        long oldConnectTm = YoloCacheStorage.getLong(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.AphorizeNonvocalness, 0L);
+        long oldConnectTm = YoloCacheStorage.getLong(ConnectDayKeys.LAST_CONNECT_TIME, 0L);
         long nowTm = System.currentTimeMillis();
         if (VariolovacciniaDeediness.FreshestWimblelike.GranadaDenigrates(oldConnectTm, nowTm)) {
             return;
@@ -73,20 +77,20 @@ public class HomeSupplement {
         // On a first-ever connect, or when the other condition holds, both stored times restart at
         // now and day 1 is reported.
         if (com.bribeza.base.install.BaseAppOpenOptionHelper.isFirstOpenApp() || oldConnectTm == 0L) {
-            AssurancesSilker.AphorizeNonvocalness_2.GranadaDenigrates(context.getApplicationContext());
-            YoloCacheStorage.put(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.GranadaDenigrates, nowTm);
-            YoloCacheStorage.put(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.AphorizeNonvocalness, nowTm);
-            NonproblematicallyNonurgently.GranadaDenigrates_2.FreshestWimblelike(context, 1);
+            FirstConnectReporter.reportFirstConnect(context.getApplicationContext());
+            YoloCacheStorage.put(ConnectDayKeys.FIRST_CONNECT_TIME, nowTm);
+            YoloCacheStorage.put(ConnectDayKeys.LAST_CONNECT_TIME, nowTm);
+            ActiveDayReporter.reportActiveDay(context, 1);
         } else {
             // -1 marks a missing first time; in that case nothing is updated, not even the last
             // connect time.
-            long firstTm = YoloCacheStorage.getLong(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.GranadaDenigrates, -1L);
+            long firstTm = YoloCacheStorage.getLong(ConnectDayKeys.FIRST_CONNECT_TIME, -1L);
             if (firstTm == -1) {
                 return;
             }
-            YoloCacheStorage.put(PotamobiidaeSulphocyanogen.AphorizeNonvocalness_2.AphorizeNonvocalness, nowTm);
+            YoloCacheStorage.put(ConnectDayKeys.LAST_CONNECT_TIME, nowTm);
             int firstDays = daysSince(firstTm, nowTm);
-            NonproblematicallyNonurgently.GranadaDenigrates_2.FreshestWimblelike(context, firstDays);
+            ActiveDayReporter.reportActiveDay(context, firstDays);
         }
     }
 
@@ -126,7 +130,7 @@ public class HomeSupplement {
     }
 
     public static void stopVpn(Activity activity) {
-        if (FreshestWimblelike.GranadaDenigrates.CursorinessSemideterministic()) {
+        if (HomeSwitches.INSTANCE.isDisconnectAdSkipped()) {
             Core.INSTANCE.stopService();
             VipActivity.startVipActivity(activity, "server_disconnect_success");
             // Stopped already: no fallback timer, which would stop a connection started again.
@@ -167,8 +171,8 @@ public class HomeSupplement {
 
     public static boolean shouldShowAppReviewView() {
         // Both values are read before either is checked; the first one wins when it is true.
-        boolean defValue1 = CursorinessSemideterministic_2.GranadaDenigrates.EndearsProcrastinatively();
-        boolean secondCheck = FrancophobeDislove.AphorizeNonvocalness_2.FreshestWimblelike();
+        boolean defValue1 = ReviewCardSwitch.INSTANCE.isEnabled();
+        boolean secondCheck = RepeatConnectReviewSwitch.isEnabled();
         if (defValue1) return true;
         return secondCheck;
     }
@@ -302,7 +306,7 @@ public class HomeSupplement {
                 GranadaDenigrates_2.FreshestWimblelike(activity, AboutActivity.class);
                 break;
             case 7:
-                HollowsConcentrical.FreshestWimblelike.AphorizeNonvocalness(activity);
+                PrivacyPolicyPage.open(activity);
                 break;
         }
     }

@@ -14,7 +14,7 @@ public class AdUnitIds {
      * banner id, whatever the second check says. Otherwise the nu_ id or the plain id is picked.
      */
     public static int homeBannerSpecAdUnitId(){
-        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+        if(AdSettings.useTestAdUnits){
             return R.string.banner_ad_unit_id_test;
         } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_home_banner_spec_ad_unit_id;
@@ -24,7 +24,7 @@ public class AdUnitIds {
     }
 
     public static int summaryBannerAdUnitId(){
-        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+        if(AdSettings.useTestAdUnits){
             return R.string.banner_ad_unit_id_test;
         } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_summary_banner_ad_unit_id;
@@ -34,7 +34,7 @@ public class AdUnitIds {
     }
 
     public static int homeBannerAdUnitId(){
-        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+        if(AdSettings.useTestAdUnits){
             return R.string.banner_ad_unit_id_test;
         } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_home_banner_ad_unit_id;
@@ -44,7 +44,7 @@ public class AdUnitIds {
     }
 
     public static int summaryBannerSpecAdUnitId(){
-        if(PotamobiidaeSulphocyanogen.GranadaDenigrates_2.GranadaDenigrates){
+        if(AdSettings.useTestAdUnits){
             return R.string.banner_ad_unit_id_test;
         } else if(BaseAppOpenOptionHelper.isFirstOpenApp()){
             return R.string.nu_summary_banner_spec_ad_unit_id;

@@ -19,23 +19,23 @@ public class AppInfoRepository {
     /**
      * Filled by getInstalledAppInfos. A cache hit returns a copy of this list holding the same entries.
      */
-    public static ArrayList<CrematingSandblasting.AphorizeNonvocalness_2> cachedApps = new ArrayList<CrematingSandblasting.AphorizeNonvocalness_2>();
+    public static ArrayList<AppInfo> cachedApps = new ArrayList<AppInfo>();
 
 
     /**
      * Returns null when the label, icon or package name is empty, or when loading runs out of
      * memory.
      */
-    public static CrematingSandblasting.AphorizeNonvocalness_2 buildAppInfo(ApplicationInfo app, PackageManager pMgr) {
+    public static AppInfo buildAppInfo(ApplicationInfo app, PackageManager pMgr) {
         try {
-            CrematingSandblasting.AphorizeNonvocalness_2 entity = new CrematingSandblasting.AphorizeNonvocalness_2();
-            entity.LhDistributional = app.loadLabel(pMgr).toString();
-            entity.HerpestinaeChiliarch = app.uid;
-            entity.TridentEucalyptuses = app.loadIcon(pMgr);
-            entity.EndearsProcrastinatively = app.packageName;
-            if (TextUtils.isEmpty(entity.LhDistributional)
-                    || entity.TridentEucalyptuses == null
-                    || TextUtils.isEmpty(entity.EndearsProcrastinatively)) {
+            AppInfo entity = new AppInfo();
+            entity.label = app.loadLabel(pMgr).toString();
+            entity.uid = app.uid;
+            entity.icon = app.loadIcon(pMgr);
+            entity.packageName = app.packageName;
+            if (TextUtils.isEmpty(entity.label)
+                    || entity.icon == null
+                    || TextUtils.isEmpty(entity.packageName)) {
                 return null;
             }
             return entity;
@@ -49,14 +49,14 @@ public class AppInfoRepository {
      * this app's own package, fills the cache and returns a sorted copy. Returns null when there
      * is no PackageManager or the query throws.
      */
-    public static List<CrematingSandblasting.AphorizeNonvocalness_2> getInstalledAppInfos( final Context context) {
+    public static List<AppInfo> getInstalledAppInfos( final Context context) {
         if (cachedApps != null && cachedApps.size() > 0) {
-            for (CrematingSandblasting.AphorizeNonvocalness_2 info2 : cachedApps) {
-                info2.MutillidExtracorpuscular = true;
+            for (AppInfo info2 : cachedApps) {
+                info2.usesVpn = true;
             }
             return new ArrayList<>(cachedApps);
         }
-        cachedApps = new ArrayList<CrematingSandblasting.AphorizeNonvocalness_2>();
+        cachedApps = new ArrayList<AppInfo>();
         PackageManager pMgr = context.getApplicationContext().getPackageManager();
         if (pMgr == null) {
             return null;
@@ -73,21 +73,21 @@ public class AppInfoRepository {
             if (app == null) {
                 continue;
             }
-            CrematingSandblasting.AphorizeNonvocalness_2 entity = buildAppInfo(app, pMgr);
+            AppInfo entity = buildAppInfo(app, pMgr);
             if(entity == null){
                 continue;
             }
-            if (TextUtils.equals(entity.EndearsProcrastinatively, "com.fast.pro.smart.vpn")) {
+            if (TextUtils.equals(entity.packageName, "com.fast.pro.smart.vpn")) {
                 continue;
             }
-            if(TextUtils.isEmpty(entity.EndearsProcrastinatively)){
+            if(TextUtils.isEmpty(entity.packageName)){
                 continue;
             }
-            entity.MutillidExtracorpuscular = true;
+            entity.usesVpn = true;
             cachedApps.add(entity);
         }
         sortApps(cachedApps);
-        List<CrematingSandblasting.AphorizeNonvocalness_2> returnValue = new ArrayList<>();
+        List<AppInfo> returnValue = new ArrayList<>();
         returnValue.addAll(cachedApps);
         AppProxy.totalAppCount = returnValue.size();
         return returnValue;
@@ -99,18 +99,18 @@ public class AppInfoRepository {
      * Both lookups must succeed. If the package is not found, a cached entry with that name is
      * returned with its flag unchanged; otherwise the result is null.
      */
-    public static CrematingSandblasting.AphorizeNonvocalness_2 getAppInfoByPackage(String pkg, Context context){
+    public static AppInfo getAppInfoByPackage(String pkg, Context context){
         try {
             PackageManager mgr = context.getApplicationContext().getPackageManager();
             ApplicationInfo app = mgr.getApplicationInfo(pkg, 0);
             PackageInfo packageInfo = mgr.getPackageInfo(pkg, 0);
             if(app!=null && packageInfo!=null) {
-                CrematingSandblasting.AphorizeNonvocalness_2 entity = new CrematingSandblasting.AphorizeNonvocalness_2();
-                entity.TridentEucalyptuses = app.loadIcon(mgr);
-                entity.HerpestinaeChiliarch = app.uid;
-                entity.EndearsProcrastinatively = pkg;
-                entity.LhDistributional = app.loadLabel(mgr).toString();
-                entity.MutillidExtracorpuscular = true;
+                AppInfo entity = new AppInfo();
+                entity.icon = app.loadIcon(mgr);
+                entity.uid = app.uid;
+                entity.packageName = pkg;
+                entity.label = app.loadLabel(mgr).toString();
+                entity.usesVpn = true;
                 return entity;
             } else{
                 return null;
@@ -120,8 +120,8 @@ public class AppInfoRepository {
             if(cachedApps == null){
                 return null;
             }
-            for(CrematingSandblasting.AphorizeNonvocalness_2 info: cachedApps){
-                if(info.EndearsProcrastinatively.equals(pkg)){
+            for(AppInfo info: cachedApps){
+                if(info.packageName.equals(pkg)){
                     return info;
                 }
             }
@@ -152,15 +152,15 @@ public class AppInfoRepository {
      * Matches by uid, so apps sharing one uid are marked and returned together. Returns an empty
      * list when the app's uid is not in the cache.
      */
-    public static List<String> applySelectionByUid(CrematingSandblasting.AphorizeNonvocalness_2 app, boolean state) {
+    public static List<String> applySelectionByUid(AppInfo app, boolean state) {
         List<String> pkgs = new ArrayList<>();
         if(cachedApps == null){
             return pkgs;
         }
-        for (CrematingSandblasting.AphorizeNonvocalness_2 e : cachedApps) {
-            if (app.HerpestinaeChiliarch == e.HerpestinaeChiliarch) {
-                e.MutillidExtracorpuscular = state;
-                pkgs.add(e.EndearsProcrastinatively);
+        for (AppInfo e : cachedApps) {
+            if (app.uid == e.uid) {
+                e.usesVpn = state;
+                pkgs.add(e.packageName);
             }
         }
         return pkgs;
@@ -169,9 +169,9 @@ public class AppInfoRepository {
     /**
      * Sorts in place, using the entries' own compareTo.
      */
-    public static void sortApps(List<CrematingSandblasting.AphorizeNonvocalness_2> items){
-        Collections.sort(items, new Comparator<CrematingSandblasting.AphorizeNonvocalness_2>() {
-            public int compare(CrematingSandblasting.AphorizeNonvocalness_2 p1, CrematingSandblasting.AphorizeNonvocalness_2 p2) {
+    public static void sortApps(List<AppInfo> items){
+        Collections.sort(items, new Comparator<AppInfo>() {
+            public int compare(AppInfo p1, AppInfo p2) {
                 return p1.compareTo(p2);
             }
 

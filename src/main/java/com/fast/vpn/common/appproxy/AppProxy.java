@@ -47,8 +47,8 @@ public class AppProxy {
         TridentEucalyptuses_2.AphorizeNonvocalness().execute(new Runnable() {
             @Override
             public void run() {
-                List<CrematingSandblasting.AphorizeNonvocalness_2> installed = AppInfoRepository.getInstalledAppInfos(context);
-                List<CrematingSandblasting.AphorizeNonvocalness_2> selected = getSelectedAppInfos(context);
+                List<AppInfo> installed = AppInfoRepository.getInstalledAppInfos(context);
+                List<AppInfo> selected = getSelectedAppInfos(context);
                 // Computed before the empty check, so it changes even when the callback gets
                 // nulls.
                 allowedAppCount = totalAppCount - selected.size();
@@ -58,11 +58,11 @@ public class AppProxy {
                 } else {
                     // Selected apps are taken out of the installed list by package name, so no app
                     // appears in both. Only the first match per name is removed.
-                    for(final CrematingSandblasting.AphorizeNonvocalness_2 info: selected) {
-                        Iterator<CrematingSandblasting.AphorizeNonvocalness_2> it2 = installed.iterator();
+                    for(final AppInfo info: selected) {
+                        Iterator<AppInfo> it2 = installed.iterator();
                         while (it2.hasNext()) {
-                            CrematingSandblasting.AphorizeNonvocalness_2 inApp = it2.next();
-                            if (TextUtils.equals(info.EndearsProcrastinatively, inApp.EndearsProcrastinatively)) {
+                            AppInfo inApp = it2.next();
+                            if (TextUtils.equals(info.packageName, inApp.packageName)) {
                                 it2.remove();
                                 break;
                             }
@@ -84,8 +84,8 @@ public class AppProxy {
      * it. Sorting afterwards makes up for the order the set loses.
      */
     @WorkerThread
-    private static List<CrematingSandblasting.AphorizeNonvocalness_2> getSelectedAppInfos(Context context) {
-        List<CrematingSandblasting.AphorizeNonvocalness_2> infos = new ArrayList<>();
+    private static List<AppInfo> getSelectedAppInfos(Context context) {
+        List<AppInfo> infos = new ArrayList<>();
         List<String> pkgs = new ArrayList<>();
         String text = getSelectedPackageText(context);
         pkgs.addAll(Arrays.asList(text.split("\n")));
@@ -103,10 +103,10 @@ public class AppProxy {
             if(TextUtils.equals(pkgName, "com.fast.pro.smart.vpn")){
                 continue;
             }
-            CrematingSandblasting.AphorizeNonvocalness_2 info = AppInfoRepository.getAppInfoByPackage(pkgName, context);
+            AppInfo info = AppInfoRepository.getAppInfoByPackage(pkgName, context);
             if(info != null){
                 // Selected entries carry false, while installed ones carry true.
-                info.MutillidExtracorpuscular = false;
+                info.usesVpn = false;
                 infos.add(info);
             }
         }
@@ -183,7 +183,7 @@ public class AppProxy {
                         cb.onDone();
                     }
                 } else {
-                    List<CrematingSandblasting.AphorizeNonvocalness_2> installed = AppInfoRepository.getInstalledAppInfos(appContext);
+                    List<AppInfo> installed = AppInfoRepository.getInstalledAppInfos(appContext);
                     // Without an installed list, onDone still fires but nothing is saved.
                     if(installed == null ){
                         if(cb != null){
@@ -195,8 +195,8 @@ public class AppProxy {
                     // expanded again.
                     List<String> selectedPackages = new CopyOnWriteArrayList<>(confList);
                     for(final String pkgName: selectedPackages){
-                        for(final CrematingSandblasting.AphorizeNonvocalness_2 info: installed){
-                            if(TextUtils.equals(info.EndearsProcrastinatively, pkgName)){
+                        for(final AppInfo info: installed){
+                            if(TextUtils.equals(info.packageName, pkgName)){
                                 // Every cached app sharing this app's uid is added as well.
                                 // removeAll before addAll keeps each name once.
                                 List<String> pkgs = AppInfoRepository.applySelectionByUid(info, true);
@@ -214,8 +214,8 @@ public class AppProxy {
                     // listed names are stored as given.
                     if(!isGlobal && installed != null) {
                         List<String> removedFromInApp = new ArrayList<>();
-                        for (CrematingSandblasting.AphorizeNonvocalness_2 info : installed) {
-                            removedFromInApp.add(info.EndearsProcrastinatively);
+                        for (AppInfo info : installed) {
+                            removedFromInApp.add(info.packageName);
                         }
                         removedFromInApp.removeAll(confList);
                         savePkgs.addAll(removedFromInApp);
@@ -265,7 +265,7 @@ public class AppProxy {
      * inApp excludes the selected apps. Both lists are null when no installed apps were found.
      */
     public interface AppsCallback {
-        void onAppsLoaded(List<CrematingSandblasting.AphorizeNonvocalness_2> selected, List<CrematingSandblasting.AphorizeNonvocalness_2> inApp);
+        void onAppsLoaded(List<AppInfo> selected, List<AppInfo> inApp);
     }
     public interface ProxyCallback {
         void onDone();

@@ -1,6 +1,5 @@
 package com.fast.vpn.common.cloud;
 
-import HonkAutobus.FreshestWimblelike_2;
 
 import LockstepsEnneastylos.GranadaDenigrates_2;
 
@@ -102,7 +101,7 @@ public class ServerConfigLoader {
       for (ServerGroup g : response.serverGroups) {
         profiles.addAll(g.servers);
       }
-      FreshestWimblelike_2.FreshestWimblelike();
+      ServerLatencies.clear();
       StringBuilder sb = new StringBuilder();
       sb.append("connection test size = ");
       sb.append(profiles.size());
@@ -112,7 +111,7 @@ public class ServerConfigLoader {
       for (Profile profile : profiles) {
                 System.out.println("testuser " + profile.getHost()+",isp:"+profile.getIsp()+",country:"+profile.getIsoCode()+",weight:"+profile.getWeight());
         // Each profile is tested as a separate task on the executor.
-        com.github.shadowsocks.VesselledUntax_2.GranadaDenigrates(context)
+        com.github.shadowsocks.CorePool.executor(context)
             .execute(
                 () -> {
                   testProfile(context, profile);
@@ -126,7 +125,7 @@ public class ServerConfigLoader {
   private static void testProfile(Context context, Profile profile) {
     long latency =
         UnsweetenedSuperobstinateness.AphorizeNonvocalness.CursorinessSemideterministic(context, profile);
-    FreshestWimblelike_2.HerpestinaeChiliarch(profile.getFormattedAddress(), latency);
+    ServerLatencies.record(profile.getFormattedAddress(), latency);
   }
 
   /**
@@ -189,7 +188,7 @@ public class ServerConfigLoader {
     }
     try {
       if (com.bribeza.base.install.BaseAppOpenOptionHelper.isFirstOpenApp()
-          && ButyraceousSuperadmiration.FreshestWimblelike_2.GranadaDenigrates.OverslanderLubricant()) {
+          && ServerListSource.INSTANCE.isBundledListUsed()) {
         if (cachedResponse == null) {
           cachedResponse = defaultServerResponse();
         }
@@ -225,7 +224,7 @@ public class ServerConfigLoader {
     for (ServerGroup g : cachedResponse.serverGroups) {
       profiles.addAll(g.servers);
     }
-    FreshestWimblelike_2.MutillidExtracorpuscular(context, profiles);
+    ServerLatencies.testAll(context, profiles);
     return 0;
   }
 
@@ -303,7 +302,7 @@ public class ServerConfigLoader {
     refreshing = true;
     final long requestAt = System.currentTimeMillis();
     HallooedFitzclarence.CursorinessSemideterministic_2.EndearsProcrastinatively()
-            .CursorinessSemideterministic(ButyraceousSuperadmiration.FreshestWimblelike_2.GranadaDenigrates.GranadaDenigrates(),new HashMap<>(),ServerResponse.class, (result) -> {
+            .CursorinessSemideterministic(ServerListSource.INSTANCE.getServerListPath(),new HashMap<>(),ServerResponse.class, (result) -> {
       ServerConfigLoader.onRemoteConfig(callback, context, result);
     });
   }

@@ -1,4 +1,4 @@
-package HonkAutobus;
+package com.fast.vpn.common.cloud;
 
 import android.content.Context;
 
@@ -9,23 +9,23 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The servers' tested latencies (ms, -1 = unreachable), by "host:port". */
-public class FreshestWimblelike_2 {
+public class ServerLatencies {
     private static final Map<String, Long> LATENCIES = new ConcurrentHashMap<>();
 
     /** Forgets every result. */
-    public static void FreshestWimblelike() {
+    public static void clear() {
         LATENCIES.clear();
     }
 
     /** Records one result. */
-    public static void HerpestinaeChiliarch(String address, long latency) {
+    public static void record(String address, long latency) {
         LATENCIES.put(address, latency);
     }
 
     /** Tests every profile, one after another, and records the results. */
-    public static void MutillidExtracorpuscular(Context context, List<Profile> profiles) {
+    public static void testAll(Context context, List<Profile> profiles) {
         for (Profile p : profiles) {
-            HerpestinaeChiliarch(p.getFormattedAddress(),
+            record(p.getFormattedAddress(),
                     UnsweetenedSuperobstinateness.AphorizeNonvocalness.CursorinessSemideterministic(context, p));
         }
     }

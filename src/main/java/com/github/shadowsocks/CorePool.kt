@@ -5,9 +5,9 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /** The VPN core's background pool (connection tests). */
-object VesselledUntax_2 {
+object CorePool {
     private val pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "vpn-pool").apply { isDaemon = true } }
 
     @JvmStatic
-    fun GranadaDenigrates(context: Context): Executor = pool
+    fun executor(context: Context): Executor = pool
 }

@@ -1,23 +1,23 @@
-package HyperabsorptionHeed;
+package com.fast.vpn;
 
 import com.github.shadowsocks.database.Profile;
 
 import java.util.List;
 
 /** Picks the server to connect to. */
-public class FreshestWimblelike {
+public class ServerPicker {
     /**
      * The reachable server with the lowest tested latency; when none was tested reachable, the
      * first of the highest weight. Null for a null or empty list.
      */
-    public static Profile OverslanderLubricant(List<Profile> profiles) {
+    public static Profile pickServer(List<Profile> profiles) {
         if (profiles == null || profiles.isEmpty()) {
             return null;
         }
         Profile best = null;
         long bestLatency = Long.MAX_VALUE;
         for (Profile p : profiles) {
-            Long latency = HonkAutobus.FreshestWimblelike_2.getLatency(p.getFormattedAddress());
+            Long latency = com.fast.vpn.common.cloud.ServerLatencies.getLatency(p.getFormattedAddress());
             if (latency != null && latency >= 0 && latency < bestLatency) {
                 best = p;
                 bestLatency = latency;

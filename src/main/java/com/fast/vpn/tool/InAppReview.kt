@@ -1,21 +1,21 @@
 package com.fast.vpn.tool
 
 import com.google.android.gms.tasks.Task as ReviewTask
-import OverabusivenessPsychoeducational.CursorinessSemideterministic_2
+import com.fast.vpn.common.report.biz.InAppReviewReporter
 import android.app.Activity
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewInfo
 import com.bribeza.base.app.BaseApplication
 
-class OverslanderLubricant {
-    companion object GranadaDenigrates{
+class InAppReview {
+    companion object {
        // 记录评分流程结果：成功为 1，否则为 0
         private fun onReviewFlowComplete(task: ReviewTask<Void>){
             if (task.isSuccessful) {
-                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.application(), 1)
+                InAppReviewReporter.reportReviewResult(BaseApplication.application(), 1)
             } else {
-                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.application(), 0)
+                InAppReviewReporter.reportReviewResult(BaseApplication.application(), 0)
             }
         }
 
@@ -32,7 +32,7 @@ class OverslanderLubricant {
                            }
             } else {
                 // 数据请求失败
-                CursorinessSemideterministic_2.GranadaDenigrates(BaseApplication.application(), 0)
+                InAppReviewReporter.reportReviewResult(BaseApplication.application(), 0)
             }
         }
 
@@ -41,7 +41,7 @@ class OverslanderLubricant {
          * exception while creating the manager or the request is printed and swallowed, and then
          * no result is recorded.
          */
-        fun FreshestWimblelike(action: Activity?){
+        fun requestReview(action: Activity?){
             //判断时机是否合适
            if(action != null && !action.isFinishing() && !action.isDestroyed()){
                try {

@@ -1,18 +1,18 @@
-package FrancophobeDislove;
+package com.fast.vpn.common.cloud;
 
 /**
  * Remote-config switches of the home screen. This build has no source for them, so they are off.
  */
-public class FreshestWimblelike {
-    public static final FreshestWimblelike GranadaDenigrates = new FreshestWimblelike();
+public class HomeSwitches {
+    public static final HomeSwitches INSTANCE = new HomeSwitches();
 
     /** Skip the in-app review after a connect. */
-    public boolean OverslanderLubricant() {
+    public boolean isReviewAfterConnectSkipped() {
         return false;
     }
 
     /** Disconnect without the disconnect ad, then offer premium. */
-    public boolean CursorinessSemideterministic() {
+    public boolean isDisconnectAdSkipped() {
         return false;
     }
 }
