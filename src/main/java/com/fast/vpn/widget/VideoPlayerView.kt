@@ -69,12 +69,12 @@ class VideoPlayerView(context: Context,attr: AttributeSet):FrameLayout(context,a
         } else{
             //等待布局更新完成
             videoTextureView!!.viewTreeObserver.addOnGlobalLayoutListener(
-                FreshestWimblelike(videoTextureView!!,this,videoWidth,videoHeight)
+                TextureLayoutListener(videoTextureView!!,this,videoWidth,videoHeight)
             )
         }
     }
 
-    class FreshestWimblelike internal constructor(private val textureView: TextureView, private val playerView: VideoPlayerView,
+    class TextureLayoutListener internal constructor(private val textureView: TextureView, private val playerView: VideoPlayerView,
                                                  private val videoWidth: Int, private val videoHeight: Int): ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             //确保只 调用一次

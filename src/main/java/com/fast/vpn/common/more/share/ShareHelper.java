@@ -426,7 +426,7 @@ public class ShareHelper {
     }
 
     public static String buildShareText(Context context, String shareApp, String text) {
-        return OverslanderLubricant_2.GranadaDenigrates(context, shareApp, text);
+        return ShareTextBuilder.build(context, shareApp, text);
     }
 
     private static void copyToClipboard(@NonNull Context context, String text) {

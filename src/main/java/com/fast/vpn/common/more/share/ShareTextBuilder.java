@@ -7,8 +7,8 @@ import android.text.TextUtils;
 /**
  * Builds the text that is shared: a link is tagged with the channel it goes out through.
  */
-public class OverslanderLubricant_2 {
-    public static String GranadaDenigrates(Context context, String shareApp, String text) {
+public class ShareTextBuilder {
+    public static String build(Context context, String shareApp, String text) {
         if (TextUtils.isEmpty(shareApp) || text == null || !text.startsWith("http")) {
             return text;
         }
