@@ -28,7 +28,7 @@ public class ConnectManager {
     public static void connectOrReloadVpn(Context context, ServerGroup currentGroup, boolean reload) {
         com.github.shadowsocks.database.Profile newProfile;
         // The group's list is replaced by the filtered one, which is null when the input was null.
-        currentGroup.servers = newProfile(currentGroup.servers, currentGroup.isoCode);
+        currentGroup.servers = dropRecentProfiles(currentGroup.servers, currentGroup.isoCode);
         currentProfile = newProfile = ServerPicker.pickServer(currentGroup.servers);
         // currentProfile is already null at this point; the connect count and proxy settings are
         // left untouched.
@@ -60,7 +60,7 @@ public class ConnectManager {
     // Drops profiles recorded within the last 15 minutes; if none are left,
     // clears the records for the tag and returns the unfiltered list.
     @Nullable
-    public static ArrayList<com.github.shadowsocks.database.Profile> newProfile(ArrayList<com.github.shadowsocks.database.Profile> profiles, String string) {
+    public static ArrayList<com.github.shadowsocks.database.Profile> dropRecentProfiles(ArrayList<com.github.shadowsocks.database.Profile> profiles, String tag) {
         if (profiles == null) return null;
         // The snapshot is taken before filtering, so the fallback is the list as it came in.
         ArrayList<com.github.shadowsocks.database.Profile> copy = new ArrayList<>(profiles);
@@ -86,7 +86,7 @@ public class ConnectManager {
         if (profiles.isEmpty()) {
             for (Iterator<ConnectRecord> recordIterator = recentRecords.iterator(); recordIterator.hasNext(); ) {
                 ConnectRecord record = recordIterator.next();
-                if (TextUtils.equals(record.tag, string)) {
+                if (TextUtils.equals(record.tag, tag)) {
                     recordIterator.remove();
                 }
             }

@@ -171,10 +171,10 @@ public class HomeSupplement {
 
     public static boolean shouldShowAppReviewView() {
         // Both values are read before either is checked; the first one wins when it is true.
-        boolean defValue1 = ReviewCardSwitch.INSTANCE.isEnabled();
-        boolean secondCheck = RepeatConnectReviewSwitch.isEnabled();
-        if (defValue1) return true;
-        return secondCheck;
+        boolean reviewCardEnabled = ReviewCardSwitch.INSTANCE.isEnabled();
+        boolean repeatConnectReview = RepeatConnectReviewSwitch.isEnabled();
+        if (reviewCardEnabled) return true;
+        return repeatConnectReview;
     }
 
     // Stops the service if no ad was shown within two seconds of a disconnect request
@@ -311,7 +311,7 @@ public class HomeSupplement {
         }
     }
 
-    public static void launchMainActivity(Context context) {
+    public static void launchHomeActivity(Context context) {
         if (context == null) {
             return;
         }

@@ -49,7 +49,7 @@ public class RegionsActivity extends AppCompatActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
         final ServerGroupClickListener clickListener = group -> {
             ServerSupplement.setSelectServerGroupToLocalCache(group);
-            HomeSupplement.launchMainActivity(this);
+            HomeSupplement.launchHomeActivity(this);
             finish();
         };
         mAdapter = new RecyclerView.Adapter<GroupVH>() {
