@@ -1,6 +1,5 @@
 package com.fast.vpn.common.cloud;
 
-import HonkAutobus.FreshestWimblelike_2;
 
 import LockstepsEnneastylos.GranadaDenigrates_2;
 
@@ -104,7 +103,7 @@ public class ServerConfigLoader {
       for (ServerGroup g : response.serverGroups) {
         profiles.addAll(g.servers);
       }
-      FreshestWimblelike_2.FreshestWimblelike();
+      ServerLatencies.clear();
       StringBuilder sb = new StringBuilder();
       sb.append("connection test size = ");
       sb.append(profiles.size());
@@ -114,7 +113,7 @@ public class ServerConfigLoader {
       for (Profile profile : profiles) {
                 System.out.println("testuser " + profile.getHost()+",isp:"+profile.getIsp()+",country:"+profile.getIsoCode()+",weight:"+profile.getWeight());
         // Each profile is tested as a separate task on the executor.
-        com.github.shadowsocks.VesselledUntax_2.GranadaDenigrates(context)
+        com.github.shadowsocks.CorePool.executor(context)
             .execute(
                 () -> {
                   testProfile(context, profile);
@@ -128,7 +127,7 @@ public class ServerConfigLoader {
   private static void testProfile(Context context, Profile profile) {
     long latency =
         UnsweetenedSuperobstinateness.AphorizeNonvocalness.CursorinessSemideterministic(context, profile);
-    FreshestWimblelike_2.HerpestinaeChiliarch(profile.getFormattedAddress(), latency);
+    ServerLatencies.record(profile.getFormattedAddress(), latency);
   }
 
   /**
@@ -191,7 +190,7 @@ public class ServerConfigLoader {
     }
     try {
       if (com.bribeza.base.install.BaseAppOpenOptionHelper.isFirstOpenApp()
-          && ButyraceousSuperadmiration.FreshestWimblelike_2.GranadaDenigrates.OverslanderLubricant()) {
+          && ServerListSource.INSTANCE.isBundledListUsed()) {
         if (cachedResponse == null) {
           cachedResponse = defaultServerResponse();
         }
@@ -227,7 +226,7 @@ public class ServerConfigLoader {
     for (ServerGroup g : cachedResponse.serverGroups) {
       profiles.addAll(g.servers);
     }
-    FreshestWimblelike_2.MutillidExtracorpuscular(context, profiles);
+    ServerLatencies.testAll(context, profiles);
     return 0;
   }
 
@@ -305,7 +304,7 @@ public class ServerConfigLoader {
     refreshing = true;
     final long requestAt = System.currentTimeMillis();
     HttpClient.getInstance()
-            .get(ButyraceousSuperadmiration.FreshestWimblelike_2.GranadaDenigrates.GranadaDenigrates(),new HashMap<>(),ServerResponse.class, (result) -> {
+            .get(ServerListSource.INSTANCE.getServerListPath(),new HashMap<>(),ServerResponse.class, (result) -> {
       ServerConfigLoader.onRemoteConfig(callback, context, result);
     });
   }
