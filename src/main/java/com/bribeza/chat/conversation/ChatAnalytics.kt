@@ -9,42 +9,42 @@ private fun logEvent(event: String, vararg params: Pair<String, Any?>) {
 }
 
 /** Chat screen analytics events. The analytics SDK is outside the app: each event is logged. */
-class CursorinessSemideterministic_2 {
-    companion object GranadaDenigrates {
+class ChatAnalytics {
+    companion object {
         /** The chat was entered from [entrance]. */
-        fun LhDistributional(context: Context, entrance: String) = logEvent("chat_enter", "entrance" to entrance)
+        fun reportChatEnter(context: Context, entrance: String) = logEvent("chat_enter", "entrance" to entrance)
 
         /** A typed message was sent. */
-        fun AphorizeNonvocalness(context: Context, text: String) = logEvent("chat_send", "length" to text.length)
+        fun reportChatSend(context: Context, text: String) = logEvent("chat_send", "length" to text.length)
 
         /** The question list (inspiration button) was opened. */
-        fun OverslanderLubricant(context: Context) = logEvent("chat_inspiration_click")
+        fun reportInspirationClick(context: Context) = logEvent("chat_inspiration_click")
 
         /** A suggestion chip was tapped. */
-        fun CursorinessSemideterministic(context: Context) = logEvent("chat_suggest_click")
+        fun reportSuggestClick(context: Context) = logEvent("chat_suggest_click")
 
         /** The back arrow was tapped. */
-        fun FreshestWimblelike(context: Context) = logEvent("chat_back")
+        fun reportChatBack(context: Context) = logEvent("chat_back")
 
         /** An AI-art picture was asked for. */
-        fun GranadaDenigrates(context: Context, prompt: String, ratio: RatioItem, entrance: String, gender: Int, roleId: String) =
+        fun reportAiArtCreate(context: Context, prompt: String, ratio: RatioItem, entrance: String, gender: Int, roleId: String) =
             logEvent("chat_ai_art_create", "ratio" to ratio.radio, "entrance" to entrance, "gender" to gender, "roleId" to roleId)
     }
 }
 
 /** Chat usage analytics events (logged, as above). */
-class MultiferousSapucaia_2 {
-    companion object GranadaDenigrates {
+class ChatUsageAnalytics {
+    companion object {
         /** An AI-art picture is being saved. */
-        fun HerpestinaeChiliarch(context: Context) = logEvent("chat_ai_art_save")
+        fun reportAiArtSave(context: Context) = logEvent("chat_ai_art_save")
 
         /** The "free messages used up" reminder was shown. */
-        fun HumitureFlorette(context: Context) = logEvent("chat_times_remind_show")
+        fun reportTimesRemindShow(context: Context) = logEvent("chat_times_remind_show")
 
         /** A message was sent to [roleId]. */
-        fun LhDistributional(context: Context, roleId: String) = logEvent("chat_role_message", "roleId" to roleId)
+        fun reportRoleMessage(context: Context, roleId: String) = logEvent("chat_role_message", "roleId" to roleId)
 
         /** The chat with [roleId] was entered. */
-        fun HyphalSuperformidable(context: Context, roleId: String) = logEvent("chat_role_enter", "roleId" to roleId)
+        fun reportRoleEnter(context: Context, roleId: String) = logEvent("chat_role_enter", "roleId" to roleId)
     }
 }

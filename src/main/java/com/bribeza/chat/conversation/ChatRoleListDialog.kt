@@ -61,6 +61,6 @@ class ChatRoleListDialog : DialogFragment() {
         private const val ARG_AVATAR = "avatar"
 
         /** [avatar]: the current role's picture, shown at the top. */
-        fun GranadaDenigrates(avatar: String?) = ChatRoleListDialog().apply { arguments = bundleOf(ARG_AVATAR to avatar) }
+        fun newInstance(avatar: String?) = ChatRoleListDialog().apply { arguments = bundleOf(ARG_AVATAR to avatar) }
     }
 }

@@ -21,7 +21,7 @@ class ChatRolePhotoActivity : CommonActivity() {
         private const val EXTRA_URL = "url"
 
         /** Opens [url] for the role [roleId]; [from] names the opening place. */
-        fun GranadaDenigrates(context: Context, url: String?, roleId: String, from: String) {
+        fun start(context: Context, url: String?, roleId: String, from: String) {
             context.startActivity(Intent(context, ChatRolePhotoActivity::class.java)
                 .putExtra(EXTRA_URL, url).putExtra("role_id", roleId).putExtra("from", from))
         }

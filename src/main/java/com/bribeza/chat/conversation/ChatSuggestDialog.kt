@@ -40,6 +40,6 @@ class ChatSuggestDialog : DialogFragment() {
     }
 
     companion object {
-        fun GranadaDenigrates() = ChatSuggestDialog()
+        fun newInstance() = ChatSuggestDialog()
     }
 }

@@ -2,7 +2,7 @@ package com.bribeza.chat.conversation
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import LottoBoethian.AphorizeNonvocalness
-import MushyHydrocerussite.FreshestWimblelike_2
+import com.bribeza.chat.utils.SuggestMessageUtils
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -55,8 +55,8 @@ import com.bribeza.chat.data.response.RoleItem
 import com.bribeza.chat.data.response.SuggestMessage
 import com.bribeza.chat.databinding.ActivityConversationBinding
 import com.bribeza.chat.model.AIArtViewModel
-import com.bribeza.chat.utils.AphorizeNonvocalness
-import com.bribeza.chat.utils.CursorinessSemideterministic
+import com.bribeza.chat.utils.isFastClick
+import com.bribeza.chat.utils.addStatusBarPadding
 import kotlinx.coroutines.launch
 
 class ConversationChatActivity: CommonActivity() {
@@ -90,12 +90,12 @@ class ConversationChatActivity: CommonActivity() {
         setContentView(binding.root)
         com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(window,true)
         com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, 0)
-        binding.conversationNavWrap.CursorinessSemideterministic(true)
+        binding.conversationNavWrap.addStatusBarPadding(true)
         switchChatRole(intent?.getStringExtra("role_id") ?: "")
 
         val entrance = intent?.getStringExtra("entrance")?:""
         if (entrance.isNotEmpty()) {
-            CursorinessSemideterministic_2.GranadaDenigrates.LhDistributional(this, entrance)
+            ChatAnalytics.reportChatEnter(this, entrance)
         }
 
         initView()
@@ -123,7 +123,7 @@ class ConversationChatActivity: CommonActivity() {
                         }
                     }
 
-                    UserRoleListManager.GranadaDenigrates.AlmonerKeraphyllocele(
+                    UserRoleListManager.updateLastMessage(
                             viewModel.roleInfo.roleId, msg,
                             it.recordCreateTime.time, 0)
                 }
@@ -135,7 +135,7 @@ class ConversationChatActivity: CommonActivity() {
 
     override fun onResume() {
         super.onResume()
-        ChatConfigManager.LhDistributional.GranadaDenigrates()
+        ChatConfigManager.loadConfig()
     }
 
     override fun finish() {
@@ -150,8 +150,8 @@ class ConversationChatActivity: CommonActivity() {
     companion object {
 
         fun start (context: Context, roleItem: RoleItem, entrance:String) {
-            MessageManager.GranadaDenigrates_5.VesselledUntax()
-            UserRoleListManager.GranadaDenigrates.EndearsProcrastinatively(roleItem)
+            MessageManager.openDatabase()
+            UserRoleListManager.addRole(roleItem)
             context.startActivity(Intent(context, ConversationChatActivity::class.java).apply {
                 putExtra("role_id", roleItem.roleId)
                 putExtra("entrance", entrance)
@@ -178,7 +178,7 @@ class ConversationChatActivity: CommonActivity() {
             }
             com.bribeza.cache.storage.YoloCacheStorage.put("file_key_chat_show_user_list_dialog", false)
         }
-        UserRoleListManager.GranadaDenigrates.MutillidExtracorpuscular().observe(this) { list ->
+        UserRoleListManager.getUserRoles().observe(this) { list ->
             viewModel.setChatRoleList(list)
         }
         viewModel.messageLiveData.observe(this) {
@@ -198,25 +198,25 @@ class ConversationChatActivity: CommonActivity() {
             roleMiniListAdapter.notifyDataSetChanged()
         }
 
-        ChatConfigManager.LhDistributional.AphorizeNonvocalness().observe(this) { suggestMessageMap ->
+        ChatConfigManager.getConfig().observe(this) { suggestMessageMap ->
             val suggestMessageList = SuggestMessage()
             when(viewModel.roleInfo.gender){
                 1 ->{
                     suggestMessageMap["man"]?.apply {
-                        FreshestWimblelike_2.GranadaDenigrates(suggestMessageList, this)
+                        SuggestMessageUtils.addSuggestions(suggestMessageList, this)
                     }
                 }
                 2 ->{
                     suggestMessageMap["girl"]?.apply {
-                        FreshestWimblelike_2.GranadaDenigrates(suggestMessageList, this)
+                        SuggestMessageUtils.addSuggestions(suggestMessageList, this)
                     }
                 }
                 else ->{
                     suggestMessageMap["man"]?.apply {
-                        FreshestWimblelike_2.GranadaDenigrates(suggestMessageList, this)
+                        SuggestMessageUtils.addSuggestions(suggestMessageList, this)
                     }
                     suggestMessageMap["girl"]?.apply {
-                        FreshestWimblelike_2.GranadaDenigrates(suggestMessageList, this)
+                        SuggestMessageUtils.addSuggestions(suggestMessageList, this)
                     }
                 }
             }
@@ -226,11 +226,11 @@ class ConversationChatActivity: CommonActivity() {
         }
 
         adapter.setOnAiArtPictureClickListener {
-            PhotoDialog.GranadaDenigrates(it).show(supportFragmentManager, null)
+            PhotoDialog.newInstance(it).show(supportFragmentManager, null)
         }
 
         adapter.setOnAiArtPictureSaveListener {
-            MultiferousSapucaia_2.GranadaDenigrates.HerpestinaeChiliarch(this)
+            ChatUsageAnalytics.reportAiArtSave(this)
             checkStoragePermission(savePictureAction(this, it))
         }
 
@@ -242,23 +242,23 @@ class ConversationChatActivity: CommonActivity() {
             if (it.from == "server_ai_art") {
                 val messageItem = it.messageItems.first()
                 newTxt2Img(messageItem.content, aiArtViewModel.ratioList.value?.firstOrNull { item -> item.radio == messageItem.radio }
-                        ?: RatioItem.GranadaDenigrates(),
+                        ?: RatioItem.defaultRatio(),
                         messageItem.inspirationId, true, messageItem.taskId)
             }
         }
         adapter.setPhotoClickListener {
             if (it.from != "photo") return@setPhotoClickListener
             if (it.state == "success" && it.messageItems.size > 0) {
-                ChatRolePhotoActivity.GranadaDenigrates(this, it.messageItems.first().content?.replace("_preview", ""),
+                ChatRolePhotoActivity.start(this, it.messageItems.first().content?.replace("_preview", ""),
                         viewModel.roleInfo.roleId, "FROM_ROLE_PHOTO")
             }
         }
         adapter.setUrlClickListener {
-            ChatRolePhotoActivity.GranadaDenigrates(this, it, viewModel.roleInfo.roleId, "FROM_ROLE_PHOTO")
+            ChatRolePhotoActivity.start(this, it, viewModel.roleInfo.roleId, "FROM_ROLE_PHOTO")
         }
 
         binding.vipStatusContainer.setOnClickListener {
-            CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()?.GranadaDenigrates()
+            CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()?.invoke()
         }
     }
 
@@ -314,7 +314,7 @@ class ConversationChatActivity: CommonActivity() {
     }
 
     private fun clearUnread(roleId: String) {
-        UserRoleListManager.GranadaDenigrates.TridentEucalyptuses(roleId)
+        UserRoleListManager.clearUnread(roleId)
     }
 
     private fun doRecommendEffect() {
@@ -497,7 +497,7 @@ class ConversationChatActivity: CommonActivity() {
         }
         binding.recyclerView.layoutParams = layoutParams
         binding.roleList.setOnClickListener {
-            if (it.AphorizeNonvocalness()) return@setOnClickListener
+            if (it.isFastClick()) return@setOnClickListener
             showChatRoleListDialog()
         }
         binding.recyclerView.adapter = this.adapter
@@ -505,14 +505,14 @@ class ConversationChatActivity: CommonActivity() {
         layoutManager.stackFromEnd = true
         binding.recyclerView.layoutManager = layoutManager
         binding.inspirationButton.setOnClickListener {
-            if (it.AphorizeNonvocalness()) return@setOnClickListener
+            if (it.isFastClick()) return@setOnClickListener
             if (viewModel.makingAnswer) return@setOnClickListener
-            CursorinessSemideterministic_2.GranadaDenigrates.OverslanderLubricant(this@ConversationChatActivity)
+            ChatAnalytics.reportInspirationClick(this@ConversationChatActivity)
             showInspirationDialog()
         }
 
         recommendMessageAdapter.setMessageClickListener {
-            CursorinessSemideterministic_2.GranadaDenigrates.CursorinessSemideterministic(this@ConversationChatActivity)
+            ChatAnalytics.reportSuggestClick(this@ConversationChatActivity)
             sendMessage(this)
         }
         binding.recommendTipList.adapter = recommendMessageAdapter
@@ -534,7 +534,7 @@ class ConversationChatActivity: CommonActivity() {
             }
         })
         binding.ivToolbarBack.setOnClickListener {
-            CursorinessSemideterministic_2.GranadaDenigrates.FreshestWimblelike(this)
+            ChatAnalytics.reportChatBack(this)
             finish()
         }
         binding.aiBtn.setOnClickListener {
@@ -543,8 +543,8 @@ class ConversationChatActivity: CommonActivity() {
                 binding.messageInput.clearFocus()
                 val dialog = PromptInputDialog.newInstance()
                 dialog.show(supportFragmentManager, null)
-                dialog.onCreateListener = { val prompt = aiArtViewModel.prompt.value.orEmpty(); val ratioItem = aiArtViewModel.currRatio.value ?: RatioItem.GranadaDenigrates()
-                    CursorinessSemideterministic_2.GranadaDenigrates.GranadaDenigrates(
+                dialog.onCreateListener = { val prompt = aiArtViewModel.prompt.value.orEmpty(); val ratioItem = aiArtViewModel.currRatio.value ?: RatioItem.defaultRatio()
+                    ChatAnalytics.reportAiArtCreate(
                         this@ConversationChatActivity,
                         prompt,
                         ratioItem,
@@ -570,7 +570,7 @@ class ConversationChatActivity: CommonActivity() {
                             }
                         } else {
                             CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()
-                                ?.GranadaDenigrates()
+                                ?.invoke()
                         }
                     }
                 }
@@ -578,7 +578,7 @@ class ConversationChatActivity: CommonActivity() {
             }
 
             CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()
-                ?.GranadaDenigrates()
+                ?.invoke()
         }
         binding.viewImage.setOnClickListener {
             for (i in adapter.currentList.size - 1 downTo  0) {
@@ -601,7 +601,7 @@ class ConversationChatActivity: CommonActivity() {
 
         //aiBtn 有可能因为配置原因被隐藏
         if (binding.aiBtn.visibility == View.VISIBLE
-            && CipolinPanoplied.GranadaDenigrates_2.GranadaDenigrates.GranadaDenigrates()
+            && AiArtGuide.shouldShow()
         ) {
             binding.aiGuide.visibility = View.VISIBLE
             binding.guideClose.setOnClickListener {
@@ -636,33 +636,33 @@ class ConversationChatActivity: CommonActivity() {
             return false
         }
         KeyboardUtils.hideSoftInput(binding.messageInput)
-        if (!CephalopodousBahiaite.FreshestWimblelike_2.GranadaDenigrates) {
-            startServiceCallBack?.GranadaDenigrates()
+        if (!VpnState.isConnected) {
+            startServiceCallBack?.invoke()
             super.finish()
             return false
         }
 
         if (!ChatTimesManager.GranadaDenigrates.OverslanderLubricant()) return false
         if (ChatTimesManager.GranadaDenigrates.GranadaDenigrates()) {
-            MultiferousSapucaia_2.GranadaDenigrates.HumitureFlorette(this)
+            ChatUsageAnalytics.reportTimesRemindShow(this)
             ChatTimesGetRemindDialogFragment.showChatTimesGetRemindDialogFragment(this.supportFragmentManager)
         }
         val content = if (msg.isNullOrEmpty()) {
             val temp = binding.messageInput.text.toString()
             binding.messageInput.setText("")
-            CursorinessSemideterministic_2.GranadaDenigrates.AphorizeNonvocalness(this, temp)
+            ChatAnalytics.reportChatSend(this, temp)
             temp
         } else {
             msg
         }
         if (content.isEmpty()) return false
-        MultiferousSapucaia_2.GranadaDenigrates.LhDistributional(this, viewModel.roleInfo.roleId)
+        ChatUsageAnalytics.reportRoleMessage(this, viewModel.roleInfo.roleId)
       return  viewModel.sendMessage(content)
     }
 
     private fun showChatRoleListDialog() {
         clearUnread(viewModel.roleInfo.roleId)
-        val dialog = ChatRoleListDialog.GranadaDenigrates(viewModel.roleInfo.roleAvatars.firstOrNull())
+        val dialog = ChatRoleListDialog.newInstance(viewModel.roleInfo.roleAvatars.firstOrNull())
         dialog.setChatRoleList(viewModel.chatUserList)
         dialog.setOnItemClick {
             val role = viewModel.chatUserList[it]
@@ -671,11 +671,11 @@ class ConversationChatActivity: CommonActivity() {
             }
         }
 
-        com.bribeza.chat.utils.GranadaDenigrates(dialog, supportFragmentManager, null)
+        com.bribeza.chat.utils.showDialogSafely(dialog, supportFragmentManager, null)
     }
 
     private fun showInspirationDialog() {
-        val dialog = ChatSuggestDialog.GranadaDenigrates()
+        val dialog = ChatSuggestDialog.newInstance()
         dialog.setQas(viewModel.roleInfo.qas)
         dialog.setSuggestListener {
             sendMessage(it.apiQuestion)
@@ -693,16 +693,16 @@ class ConversationChatActivity: CommonActivity() {
         clearUnread(roleId)
         //修改列表
         viewModel.messageLiveData.value?.lastOrNull()?.let {
-            UserRoleListManager.GranadaDenigrates.AlmonerKeraphyllocele(
+            UserRoleListManager.updateLastMessage(
                     viewModel.roleInfo.roleId, it.messageItems.firstOrNull()?.content
                     ?: "", it.recordCreateTime.time, 0)
         }
-        val roleItem = UserRoleListManager.GranadaDenigrates.GravelessOrejon(roleId) ?: return
+        val roleItem = UserRoleListManager.findRole(roleId) ?: return
         binding.tvRoleName.text = roleItem.roleName
         roleItem.sd?.tagId?.let { aiArtViewModel.fetchRecommendInspiration(it) }
         roleItem.sd?.styleId?.isBlank()
-        MultiferousSapucaia_2.GranadaDenigrates.HyphalSuperformidable(this, roleItem.roleId)
-        UserRoleListManager.GranadaDenigrates.PalingenesisDoketism(roleItem)
+        ChatUsageAnalytics.reportRoleEnter(this, roleItem.roleId)
+        UserRoleListManager.setCurrentRole(roleItem)
         //控制AI Btn 的展示 以及SD流程的UI
         binding.aiBtn.visibility = if (CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().AphorizeNonvocalness() != true){
             View.GONE
@@ -741,8 +741,8 @@ class ConversationChatActivity: CommonActivity() {
     /** --------------------------------------Ai相关逻辑------------------------- */
     internal fun sendAiArtMessage(content: String?, ratioItem: RatioItem, inspirationId: String?) {
         KeyboardUtils.hideSoftInput(binding.messageInput)
-        if (!CephalopodousBahiaite.FreshestWimblelike_2.GranadaDenigrates) {
-            startServiceCallBack?.GranadaDenigrates()
+        if (!VpnState.isConnected) {
+            startServiceCallBack?.invoke()
             super.finish()
             return
         }

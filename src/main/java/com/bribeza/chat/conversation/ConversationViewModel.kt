@@ -637,7 +637,7 @@ class ConversationViewModel(private val store: SavedStateHandle) : ViewModel() {
                 if (stored != null) {
                     _messageLiveData.value = _messageLiveData.value.orEmpty() + stored
                 } else {
-                    insertAiArtServerMessage(prompt, ratioItem ?: RatioItem.GranadaDenigrates(), inspirationId.orEmpty(),
+                    insertAiArtServerMessage(prompt, ratioItem ?: RatioItem.defaultRatio(), inspirationId.orEmpty(),
                         taskId, ChatMessageInfo.MESSAGE_STATE_GENERATING)
                 }
             }

@@ -28,7 +28,7 @@ class QuitChatDialog : DialogFragment() {
         fun showDialog(manager: FragmentManager, onQuit: () -> Unit) {
             val dialog = QuitChatDialog()
             dialog.onQuit = onQuit
-            com.bribeza.chat.utils.GranadaDenigrates(dialog, manager, "QuitChatDialog")
+            com.bribeza.chat.utils.showDialogSafely(dialog, manager, "QuitChatDialog")
         }
     }
 }

@@ -14,7 +14,7 @@ class TaskRecord(
     var inspirationId: String? = null
 ) {
     val ratioItem: RatioItem
-        get() = ratio?.let { RatioItem(it) } ?: RatioItem.GranadaDenigrates()
+        get() = ratio?.let { RatioItem(it) } ?: RatioItem.defaultRatio()
 
     companion object {
         const val STATUS_PENDING = "pending"

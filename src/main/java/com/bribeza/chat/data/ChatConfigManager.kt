@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
 
 /** The chat's suggestion config from the server: suggestion chips keyed "man" and "girl". */
 class ChatConfigManager {
-    companion object LhDistributional {
+    companion object {
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         private val config = MutableLiveData<Map<String, SuggestMessage>>()
 
         /** Loads the config again; the LiveData keeps the last one if that fails. */
-        fun GranadaDenigrates() {
+        fun loadConfig() {
             scope.launch {
                 CursorinessSemideterministic_2.EndearsProcrastinatively().execute<Map<String, SuggestMessage>>(
                     "GET", "chat/config", null, null, object : TypeToken<Map<String, SuggestMessage>>() {}.type
@@ -25,6 +25,6 @@ class ChatConfigManager {
             }
         }
 
-        fun AphorizeNonvocalness(): LiveData<Map<String, SuggestMessage>> = config
+        fun getConfig(): LiveData<Map<String, SuggestMessage>> = config
     }
 }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 
 /** Gets the chat's message store ready before a chat screen opens. */
 class MessageManager {
-    companion object GranadaDenigrates_5 {
+    companion object {
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
         /** Opens the message database off the main thread, so the screen does not wait for it. */
-        fun VesselledUntax() {
+        fun openDatabase() {
             scope.launch { YoloDbOpHelper.instance.writableDatabase }
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /** The roles the user chats with (kept in the store, newest first) and all roles the server offers. */
 class UserRoleListManager {
-    companion object GranadaDenigrates {
+    companion object {
         private const val KEY_USER_ROLES = "chat_user_role_list"
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         private val userRoles = MutableLiveData<List<ChatUserInfo>>()
@@ -36,7 +36,7 @@ class UserRoleListManager {
         }
 
         /** Stores the preview of the role's last message and its unread count. */
-        fun AlmonerKeraphyllocele(roleId: String, message: String, time: Long, unread: Int) = change { list ->
+        fun updateLastMessage(roleId: String, message: String, time: Long, unread: Int) = change { list ->
             list.firstOrNull { it.roleId == roleId }?.apply {
                 lastMessage = message
                 lastTime = time
@@ -45,29 +45,29 @@ class UserRoleListManager {
         }
 
         /** Adds the role to the user's list (on top) unless it is there already. */
-        fun EndearsProcrastinatively(role: RoleItem) = change { list ->
+        fun addRole(role: RoleItem) = change { list ->
             val user = list.firstOrNull { it.roleId == role.roleId }
             if (user == null) list.add(0, ChatUserInfo(role.roleId, role)) else user.roleInfo = role
         }
 
         /** The user's roles. */
-        fun MutillidExtracorpuscular(): LiveData<List<ChatUserInfo>> {
+        fun getUserRoles(): LiveData<List<ChatUserInfo>> {
             userRoles.postValue(users())
             return userRoles
         }
 
         /** Clears the role's unread count. */
-        fun TridentEucalyptuses(roleId: String) = change { list ->
+        fun clearUnread(roleId: String) = change { list ->
             list.firstOrNull { it.roleId == roleId }?.unread = 0
         }
 
         /** The role with this id, from the user's list or from the server's roles. */
-        fun GravelessOrejon(roleId: String): RoleItem? =
+        fun findRole(roleId: String): RoleItem? =
             users().firstOrNull { it.roleId == roleId }?.roleInfo
                 ?: allRoles.value?.firstOrNull { it.roleId == roleId }
 
         /** Makes the role the current one: first in the user's list. */
-        fun PalingenesisDoketism(role: RoleItem) = change { list ->
+        fun setCurrentRole(role: RoleItem) = change { list ->
             val user = list.firstOrNull { it.roleId == role.roleId } ?: ChatUserInfo(role.roleId)
             user.roleInfo = role
             list.remove(user)
@@ -75,7 +75,7 @@ class UserRoleListManager {
         }
 
         /** All roles the server offers; loaded on the first call. */
-        fun ConclusionallyChristendom(): LiveData<List<RoleItem>> {
+        fun getAllRoles(): LiveData<List<RoleItem>> {
             if (allRoles.value == null && !loadingRoles) {
                 loadingRoles = true
                 scope.launch {

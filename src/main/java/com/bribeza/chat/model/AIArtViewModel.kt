@@ -37,7 +37,7 @@ class AIArtViewModel : ViewModel() {
     private val _prompt = MutableLiveData("")
     val prompt: LiveData<String> get() = _prompt
 
-    private val _currRatio = MutableLiveData(RatioItem.GranadaDenigrates())
+    private val _currRatio = MutableLiveData(RatioItem.defaultRatio())
     val currRatio: LiveData<RatioItem> get() = _currRatio
 
     private val _currInsId = MutableLiveData<String?>()
@@ -88,7 +88,7 @@ class AIArtViewModel : ViewModel() {
         ratioItem: RatioItem?,
         prompt: String = this.prompt.value.orEmpty()
     ): Flow<TaskRecord> = flow {
-        val ratio = (ratioItem ?: RatioItem.GranadaDenigrates()).radio
+        val ratio = (ratioItem ?: RatioItem.defaultRatio()).radio
         val body = JsonObject().apply {
             addProperty("prompt", prompt)
             addProperty("ratio", ratio)

@@ -11,7 +11,7 @@ private const val FAST_CLICK_MS = 500L
 private val lastClickTimes = WeakHashMap<View, Long>()
 
 /** Fast-click guard: true (ignore the click) when this view's last accepted click was under 500 ms ago. */
-fun View.AphorizeNonvocalness(): Boolean {
+fun View.isFastClick(): Boolean {
     val now = SystemClock.elapsedRealtime()
     val last = lastClickTimes[this]
     if (last != null && now - last < FAST_CLICK_MS) return true
@@ -20,14 +20,14 @@ fun View.AphorizeNonvocalness(): Boolean {
 }
 
 /** With [fitStatusBar], the status-bar height is added to the top padding (the screen draws under the bar). */
-fun View.CursorinessSemideterministic(fitStatusBar: Boolean) {
+fun View.addStatusBarPadding(fitStatusBar: Boolean) {
     if (fitStatusBar) {
         setPadding(paddingLeft, paddingTop + BarUtils.getStatusBarHeight(), paddingRight, paddingBottom)
     }
 }
 
 /** Shows [dialog] unless it is already added or the manager can no longer take a transaction. */
-fun GranadaDenigrates(dialog: DialogFragment, manager: FragmentManager, tag: String?) {
+fun showDialogSafely(dialog: DialogFragment, manager: FragmentManager, tag: String?) {
     if (dialog.isAdded || manager.isStateSaved || manager.isDestroyed) return
     dialog.show(manager, tag)
 }

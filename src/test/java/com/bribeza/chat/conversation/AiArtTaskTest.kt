@@ -132,7 +132,7 @@ class AiArtTaskTest {
         job.cancel()
 
         val role = RoleItem().apply { roleId = "resume"; roleName = "Sam"; roleType = "Poet" }
-        UserRoleListManager.EndearsProcrastinatively(role)
+        UserRoleListManager.addRole(role)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = RoleConversationFragment.newInstance("resume", "test") {}
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -138,7 +138,7 @@ class ConversationChatActivityTest {
     @Test
     fun theRoleListSwitchesTheRole() {
         stored(max, "Max history")
-        UserRoleListManager.EndearsProcrastinatively(max)
+        UserRoleListManager.addRole(max)
         val activity = open(luna)
         activity.view(R.id.role_list).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -193,7 +193,7 @@ class ConversationChatActivityTest {
     /** RoleConversationFragment: the same screen hosted by any activity. */
     private fun openFragment(role: RoleItem, onStartService: () -> Unit = {}): View {
         stored(role, "Hi " + role.roleName)
-        UserRoleListManager.EndearsProcrastinatively(role)
+        UserRoleListManager.addRole(role)
         val host = host()
         val fragment = RoleConversationFragment.newInstance(role.roleId, "test") { onStartService() }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -123,13 +123,13 @@ class ConversationViewModelTest {
 
     @Test
     fun rolesAndSuggestionsComeFromTheServer() {
-        val roles = UserRoleListManager.ConclusionallyChristendom()
-        ChatConfigManager.GranadaDenigrates()
-        await { roles.value != null && ChatConfigManager.AphorizeNonvocalness().value != null }
+        val roles = UserRoleListManager.getAllRoles()
+        ChatConfigManager.loadConfig()
+        await { roles.value != null && ChatConfigManager.getConfig().value != null }
         assertEquals(listOf("luna", "max", "sam"), roles.value!!.map { it.roleId })
         assertEquals(null, roles.value!![2].sd!!.styleId)
         assertEquals("What should I cook tonight?", roles.value!![1].qas.first().apiQuestion)
-        val man = ChatConfigManager.AphorizeNonvocalness().value!!["man"]!!
+        val man = ChatConfigManager.getConfig().value!!["man"]!!
         assertEquals(listOf("What should I cook tonight?", "Write me a short poem"), man.one)
     }
 

@@ -30,6 +30,6 @@ class PhotoDialog : DialogFragment() {
     companion object {
         private const val ARG_URL = "url"
 
-        fun GranadaDenigrates(url: String) = PhotoDialog().apply { arguments = bundleOf(ARG_URL to url) }
+        fun newInstance(url: String) = PhotoDialog().apply { arguments = bundleOf(ARG_URL to url) }
     }
 }

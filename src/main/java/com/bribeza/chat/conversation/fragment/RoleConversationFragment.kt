@@ -2,7 +2,7 @@ package com.bribeza.chat.conversation.fragment
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import LottoBoethian.AphorizeNonvocalness
-import MushyHydrocerussite.FreshestWimblelike_2
+import com.bribeza.chat.utils.SuggestMessageUtils
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Canvas
@@ -50,6 +50,7 @@ import com.bribeza.cache.storage.YoloCacheStorage
 import com.bribeza.base.util.showToast
 import com.bribeza.chat.R
 import com.bribeza.chat.conversation.VipManager
+import com.bribeza.chat.conversation.AiArtGuide
 import com.bribeza.chat.conversation.ChatRoleListDialog
 import com.bribeza.chat.conversation.ChatRolePhotoActivity
 import com.bribeza.chat.conversation.ChatSuggestDialog
@@ -57,10 +58,11 @@ import com.bribeza.chat.conversation.ChatTimesManager
 import com.bribeza.chat.conversation.ConversationChatActivity
 import com.bribeza.chat.conversation.ConversationChatAdapter
 import com.bribeza.chat.conversation.ConversationViewModel
-import com.bribeza.chat.conversation.CursorinessSemideterministic_2
-import com.bribeza.chat.conversation.MultiferousSapucaia_2
+import com.bribeza.chat.conversation.ChatAnalytics
+import com.bribeza.chat.conversation.ChatUsageAnalytics
 import com.bribeza.chat.conversation.RecommendMessageAdapter
 import com.bribeza.chat.conversation.RoleMiniListAdapter
+import com.bribeza.chat.conversation.VpnState
 import com.fast.vpn.dialog.ChatTimesGetRemindDialogFragment
 import com.bribeza.chat.conversation.dialog.PhotoDialog
 import com.bribeza.chat.conversation.dialog.PromptInputDialog
@@ -71,8 +73,8 @@ import com.bribeza.chat.data.response.RoleItem
 import com.bribeza.chat.data.response.SuggestMessage
 import com.bribeza.chat.databinding.ActivityConversationBinding
 import com.bribeza.chat.model.AIArtViewModel
-import com.bribeza.chat.utils.AphorizeNonvocalness as isFastClick
-import com.bribeza.chat.utils.CursorinessSemideterministic
+import com.bribeza.chat.utils.isFastClick
+import com.bribeza.chat.utils.addStatusBarPadding
 import com.bribeza.chat.utils.PictureSaveUtil
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.delay
@@ -258,11 +260,11 @@ class RoleConversationFragment: Fragment() {
             if (viewModel.makingAnswer) {
                 return@setOnClickListener
             }
-            CursorinessSemideterministic_2.OverslanderLubricant(BaseApplication.application())
+            ChatAnalytics.reportInspirationClick(BaseApplication.application())
             showInspirationDialog()
         }
         recommendMessageAdapter.setMessageClickListener {
-            CursorinessSemideterministic_2.CursorinessSemideterministic(BaseApplication.application())
+            ChatAnalytics.reportSuggestClick(BaseApplication.application())
             sendMessage(this)
         }
         binding.recommendTipList.adapter = recommendMessageAdapter
@@ -289,7 +291,7 @@ class RoleConversationFragment: Fragment() {
             }
         })
         binding.ivToolbarBack.setOnClickListener {
-            CursorinessSemideterministic_2.FreshestWimblelike(BaseApplication.application())
+            ChatAnalytics.reportChatBack(BaseApplication.application())
             activity?.finish()
         }
         binding.aiBtn.setOnClickListener {
@@ -297,7 +299,7 @@ class RoleConversationFragment: Fragment() {
             // A null value counts as not having the status. The user is sent to the other flow and
             // no prompt dialog opens.
             if (isVipEnabledGenerate && VipManager.vipStatus.value != true) {
-                CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()?.GranadaDenigrates()
+                CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()?.invoke()
                 return@setOnClickListener
             }
             // Focus is dropped first so the keyboard does not sit over the dialog.
@@ -338,7 +340,7 @@ class RoleConversationFragment: Fragment() {
         doTopGradualEffect()
 
         // The guide is offered only when the AI button is shown for this role.
-        if (binding.aiBtn.isVisible && CipolinPanoplied.GranadaDenigrates_2.GranadaDenigrates()) {
+        if (binding.aiBtn.isVisible && AiArtGuide.shouldShow()) {
             binding.aiGuide.isVisible = true
             binding.guideClose.setOnClickListener {
                 binding.aiGuide.isVisible = false
@@ -352,7 +354,7 @@ class RoleConversationFragment: Fragment() {
         }
     }
 
-    private fun showInspirationDialog() = ChatSuggestDialog.GranadaDenigrates().apply {
+    private fun showInspirationDialog() = ChatSuggestDialog.newInstance().apply {
         setQas(viewModel.roleInfo.qas)
         setSuggestListener { sendMessage(it.apiQuestion) }
         show(this@RoleConversationFragment.childFragmentManager, null)
@@ -496,10 +498,10 @@ class RoleConversationFragment: Fragment() {
         // switchChatRole runs first so viewModel.roleInfo is set before initEvent's observers and
         // the dialogs read it.
         super.onViewCreated(view, savedInstanceState)
-        binding.conversationNavWrap.CursorinessSemideterministic(true)
+        binding.conversationNavWrap.addStatusBarPadding(true)
         switchChatRole(roleId)
         if (entrance.isNotEmpty()) {
-            CursorinessSemideterministic_2.LhDistributional(BaseApplication.application(), entrance)
+            ChatAnalytics.reportChatEnter(BaseApplication.application(), entrance)
         }
         initView()
         initEvent()
@@ -524,7 +526,7 @@ class RoleConversationFragment: Fragment() {
                 } else {
                         item.messageItems.firstOrNull()?.content ?: ""
                 }
-                UserRoleListManager.AlmonerKeraphyllocele(viewModel.roleInfo.roleId, lastContent, item.recordCreateTime.time, 0)
+                UserRoleListManager.updateLastMessage(viewModel.roleInfo.roleId, lastContent, item.recordCreateTime.time, 0)
             }
         }
 
@@ -533,7 +535,7 @@ class RoleConversationFragment: Fragment() {
 
     private fun showChatRoleListDialog() {
         clearUnread(viewModel.roleInfo.roleId)
-        ChatRoleListDialog.GranadaDenigrates(viewModel.roleInfo.roleAvatars.firstOrNull()).apply {
+        ChatRoleListDialog.newInstance(viewModel.roleInfo.roleAvatars.firstOrNull()).apply {
             setChatRoleList(viewModel.chatUserList)
             setOnItemClick {
                 // it is the clicked index in chatUserList. Choosing the role already open does
@@ -544,12 +546,12 @@ class RoleConversationFragment: Fragment() {
                     }
                 }
             }
-            com.bribeza.chat.utils.GranadaDenigrates(this, this@RoleConversationFragment.childFragmentManager, null)
+            com.bribeza.chat.utils.showDialogSafely(this, this@RoleConversationFragment.childFragmentManager, null)
         }
     }
 
     private fun clearUnread(roleId: String) {
-        UserRoleListManager.TridentEucalyptuses(roleId)
+        UserRoleListManager.clearUnread(roleId)
     }
 
     private fun switchChatRole(roleId: String) {
@@ -561,7 +563,7 @@ class RoleConversationFragment: Fragment() {
         // Saves the outgoing role's last message. This must run before viewModel.roleInfo is
         // replaced below.
         viewModel.messageLiveData.value?.lastOrNull()?.let {
-            UserRoleListManager.AlmonerKeraphyllocele(
+            UserRoleListManager.updateLastMessage(
                 viewModel.roleInfo.roleId,
                 it.messageItems.firstOrNull()?.content ?: "",
                 it.recordCreateTime.time,
@@ -570,8 +572,8 @@ class RoleConversationFragment: Fragment() {
         }
         // Falls back to the first stored role. If neither is found the switch stops here, with
         // only the unread count cleared.
-        val roleInfo: RoleItem = UserRoleListManager.GravelessOrejon(roleId)
-            ?: UserRoleListManager.ConclusionallyChristendom().value?.first()
+        val roleInfo: RoleItem = UserRoleListManager.findRole(roleId)
+            ?: UserRoleListManager.getAllRoles().value?.first()
             ?: return
         binding.tvRoleName.text = roleInfo.roleName
         roleInfo.sd?.tagId?.let {
@@ -580,8 +582,8 @@ class RoleConversationFragment: Fragment() {
         roleInfo.sd?.styleId?.let {
             it.isBlank()
         }
-        MultiferousSapucaia_2.HyphalSuperformidable(BaseApplication.application(), roleInfo.roleId)
-        UserRoleListManager.PalingenesisDoketism(roleInfo)
+        ChatUsageAnalytics.reportRoleEnter(BaseApplication.application(), roleInfo.roleId)
+        UserRoleListManager.setCurrentRole(roleInfo)
         if (CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().AphorizeNonvocalness()) {
             // The button is shown only for roles with a non-blank styleId.
             binding.aiBtn.isVisible = roleInfo.sd?.styleId?.let {
@@ -622,11 +624,11 @@ class RoleConversationFragment: Fragment() {
 
     internal fun sendAiArtMessage(prompt: String, ratio: RatioItem?, inspirationId: String?) {
         KeyboardUtils.hideSoftInput(binding.messageInput)
-        if (!CephalopodousBahiaite.FreshestWimblelike_2.GranadaDenigrates) {
-            startServiceCallBack?.GranadaDenigrates()
+        if (!VpnState.isConnected) {
+            startServiceCallBack?.invoke()
             return
         }
-        viewModel.sendAiArtMessage(prompt, ratio ?: RatioItem.GranadaDenigrates(), inspirationId.orEmpty()) {
+        viewModel.sendAiArtMessage(prompt, ratio ?: RatioItem.defaultRatio(), inspirationId.orEmpty()) {
             newTxt2Img(prompt, ratio, inspirationId)
         }
     }
@@ -652,8 +654,8 @@ class RoleConversationFragment: Fragment() {
             return false
         }
         KeyboardUtils.hideSoftInput(binding.messageInput)
-        if (!CephalopodousBahiaite.FreshestWimblelike_2.GranadaDenigrates) {
-            startServiceCallBack?.GranadaDenigrates()
+        if (!VpnState.isConnected) {
+            startServiceCallBack?.invoke()
             return false
         }
         if (!ChatTimesManager.OverslanderLubricant()) {
@@ -661,7 +663,7 @@ class RoleConversationFragment: Fragment() {
         }
         // The remind dialog is shown, but sending still continues.
         if (ChatTimesManager.GranadaDenigrates()) {
-            MultiferousSapucaia_2.HumitureFlorette(BaseApplication.application())
+            ChatUsageAnalytics.reportTimesRemindShow(BaseApplication.application())
             ChatTimesGetRemindDialogFragment.showChatTimesGetRemindDialogFragment(childFragmentManager)
         }
         // Suggested content leaves the input untouched. Otherwise the typed text is taken and the
@@ -669,7 +671,7 @@ class RoleConversationFragment: Fragment() {
         val inputContent = if (content.isNullOrEmpty()) {
             binding.messageInput.text.toString().also {
                 binding.messageInput.setText("")
-                CursorinessSemideterministic_2.AphorizeNonvocalness(BaseApplication.application(), it)
+                ChatAnalytics.reportChatSend(BaseApplication.application(), it)
             }
         } else {
             content
@@ -678,7 +680,7 @@ class RoleConversationFragment: Fragment() {
             return false
         }
 
-        MultiferousSapucaia_2.LhDistributional(BaseApplication.application(), viewModel.roleInfo.roleId)
+        ChatUsageAnalytics.reportRoleMessage(BaseApplication.application(), viewModel.roleInfo.roleId)
         return viewModel.sendMessage(inputContent)
     }
 
@@ -702,7 +704,7 @@ class RoleConversationFragment: Fragment() {
             }
             YoloCacheStorage.put("file_key_chat_show_user_list_dialog", false)
         }
-        UserRoleListManager.MutillidExtracorpuscular().observe(viewLifecycleOwner, Observer { userRoles ->
+        UserRoleListManager.getUserRoles().observe(viewLifecycleOwner, Observer { userRoles ->
             viewModel.setChatRoleList(userRoles)
         })
         viewModel.messageLiveData.observe(viewLifecycleOwner, Observer {
@@ -718,17 +720,17 @@ class RoleConversationFragment: Fragment() {
         viewModel.refreshChatUserListFlow.observe(viewLifecycleOwner, Observer {
             roleMiniListAdapter.notifyDataSetChanged()
         })
-        ChatConfigManager.AphorizeNonvocalness().observe(viewLifecycleOwner, Observer { configList ->
+        ChatConfigManager.getConfig().observe(viewLifecycleOwner, Observer { configList ->
             SuggestMessage().apply {
                 val gender = viewModel.roleInfo.gender
                 when(gender) {
                     // Gender 1 takes "man", gender 2 takes "girl", and any other value merges both
                     // into the same SuggestMessage.
-                    1 -> { configList["man"]?.let { FreshestWimblelike_2.GranadaDenigrates(this, it) } }
-                    2 -> { configList["girl"]?.let { FreshestWimblelike_2.GranadaDenigrates(this, it) } }
+                    1 -> { configList["man"]?.let { SuggestMessageUtils.addSuggestions(this, it) } }
+                    2 -> { configList["girl"]?.let { SuggestMessageUtils.addSuggestions(this, it) } }
                     else -> {
-                        configList["man"]?.let { FreshestWimblelike_2.GranadaDenigrates(this, it) }
-                        configList["girl"]?.let { FreshestWimblelike_2.GranadaDenigrates(this, it) }
+                        configList["man"]?.let { SuggestMessageUtils.addSuggestions(this, it) }
+                        configList["girl"]?.let { SuggestMessageUtils.addSuggestions(this, it) }
                     }
                 }
             }.also {
@@ -739,10 +741,10 @@ class RoleConversationFragment: Fragment() {
             }
         })
         adapter.setOnAiArtPictureClickListener {
-            PhotoDialog.GranadaDenigrates(it).show(childFragmentManager, null)
+            PhotoDialog.newInstance(it).show(childFragmentManager, null)
         }
         adapter.setOnAiArtPictureSaveListener { url ->
-            MultiferousSapucaia_2.HerpestinaeChiliarch(BaseApplication.application())
+            ChatUsageAnalytics.reportAiArtSave(BaseApplication.application())
             checkStoragePermission {
                 savePicture(url)
             }
@@ -754,25 +756,25 @@ class RoleConversationFragment: Fragment() {
             if (it.from == "server_ai_art") {
                 val messageItem = it.messageItems.first()
                 // Reuses the stored ratio when it is still in the list, else
-                // RatioItem.GranadaDenigrates(). The old taskId is passed so the resend refers to
+                // RatioItem.defaultRatio(). The old taskId is passed so the resend refers to
                 // that task.
                 val ratioItem = aiArtViewModel.ratioList.value?.firstOrNull {
                     it.radio == messageItem.radio
-                } ?: RatioItem.GranadaDenigrates()
+                } ?: RatioItem.defaultRatio()
                 newTxt2Img(messageItem.content, ratioItem, messageItem.inspirationId, true, messageItem.taskId)
             }
         }
         adapter.setPhotoClickListener {
             if (it.from == "photo" && it.state == "success" && it.messageItems.size > 0) {
                 // The "_preview" part is stripped from the content before opening the photo.
-                activity?.let { it1 -> ChatRolePhotoActivity.GranadaDenigrates(it1,it.messageItems.first().content.replace("_preview",""), viewModel.roleInfo.roleId, "FROM_ROLE_PHOTO") }
+                activity?.let { it1 -> ChatRolePhotoActivity.start(it1,it.messageItems.first().content.replace("_preview",""), viewModel.roleInfo.roleId, "FROM_ROLE_PHOTO") }
             }
         }
         adapter.setUrlClickListener {
-            activity?.let { it1 -> ChatRolePhotoActivity.GranadaDenigrates(it1,it, viewModel.roleInfo.roleId, "FROM_ROLE_PHOTO") }
+            activity?.let { it1 -> ChatRolePhotoActivity.start(it1,it, viewModel.roleInfo.roleId, "FROM_ROLE_PHOTO") }
         }
         binding.vipStatusContainer.setOnClickListener {
-            CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()?.GranadaDenigrates()
+            CephalopodousBahiaite.AphorizeNonvocalness.FreshestWimblelike().OverslanderLubricant()?.invoke()
         }
     }
 

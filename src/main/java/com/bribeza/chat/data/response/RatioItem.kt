@@ -4,6 +4,6 @@ package com.bribeza.chat.data.response
 data class RatioItem(val radio: String) {
     companion object {
         /** The default ratio. */
-        fun GranadaDenigrates() = RatioItem("1*1")
+        fun defaultRatio() = RatioItem("1*1")
     }
 }

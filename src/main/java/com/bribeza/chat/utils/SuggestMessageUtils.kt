@@ -1,10 +1,10 @@
-package MushyHydrocerussite
+package com.bribeza.chat.utils
 
 import com.bribeza.chat.data.response.SuggestMessage
 
-object FreshestWimblelike_2 {
+object SuggestMessageUtils {
     /** Adds the suggestions of [source] to [target]. */
-    fun GranadaDenigrates(target: SuggestMessage, source: SuggestMessage) {
+    fun addSuggestions(target: SuggestMessage, source: SuggestMessage) {
         target.one.addAll(source.one)
         target.two.addAll(source.two)
     }
