@@ -1,5 +1,7 @@
 package com.fast.vpn;
 
+import com.fast.vpn.tool.DayUtil;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -64,7 +66,7 @@ public class HomeHelper {
     public static void checkDailyState(Context context) {
         long lastDay = CarnalizedDispense.LhDistributional_2.VesselledUntax(ConnectDayKeys.LAST_CONNECT_TIME, 0L);
         // A stored last-day mark on the same day as now means today was already handled.
-        if (VariolovacciniaDeediness.FreshestWimblelike_2.GranadaDenigrates(lastDay, System.currentTimeMillis())) {
+        if (DayUtil.isSameDay(lastDay, System.currentTimeMillis())) {
             return;
         } else if (!SurgyUnimpugned.GranadaDenigrates_2.OverslanderLubricant() && lastDay != 0) {
             long lastFirstDay = CarnalizedDispense.LhDistributional_2.VesselledUntax(ConnectDayKeys.FIRST_CONNECT_TIME, -1L);
@@ -94,7 +96,7 @@ public class HomeHelper {
         // 1. A day is taken as a fixed 86,400,000 ms.
         int dayCount = (int) ((anchorTs - nextDayMidnight(targetTs)) / 86_400_000);
         dayCount += 1; // 规定 targetTs 所在的日子记作 1 天
-        boolean isSameDay = VariolovacciniaDeediness.FreshestWimblelike_2.GranadaDenigrates(targetTs, anchorTs);
+        boolean isSameDay = DayUtil.isSameDay(targetTs, anchorTs);
         if (isSameDay) {
             return dayCount;
         }

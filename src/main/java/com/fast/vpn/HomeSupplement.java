@@ -9,6 +9,7 @@ import com.fast.vpn.common.cloud.RepeatConnectReviewSwitch;
 import com.fast.vpn.common.more.PrivacyPolicyPage;
 import com.fast.vpn.common.report.biz.ActiveDayReporter;
 import com.fast.vpn.common.report.biz.FirstConnectReporter;
+import com.fast.vpn.tool.DayUtil;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -70,7 +71,7 @@ public class HomeSupplement {
         // The default of 0 means no connect time was stored yet.
         long oldConnectTm = YoloCacheStorage.getLong(ConnectDayKeys.LAST_CONNECT_TIME, 0L);
         long nowTm = System.currentTimeMillis();
-        if (VariolovacciniaDeediness.FreshestWimblelike.GranadaDenigrates(oldConnectTm, nowTm)) {
+        if (DayUtil.isSameDay(oldConnectTm, nowTm)) {
             return;
         }
 
@@ -122,7 +123,7 @@ public class HomeSupplement {
         // 09:00 on day 3 leaves 33 h after the next midnight, which gives 1, plus 1 is 2. Times on
         // the same day give a negative span that truncates to 0, so the result is 1.
         int diff = (int) ((currentTimeMillis - startOfNextDay(firstTimeMillis)) / (24 * 60 * 60 * 1000)) + 1;
-        if (VariolovacciniaDeediness.FreshestWimblelike.GranadaDenigrates(firstTimeMillis, currentTimeMillis)) {
+        if (DayUtil.isSameDay(firstTimeMillis, currentTimeMillis)) {
             return diff;
         } else {
             return diff + 1;

@@ -1,11 +1,11 @@
-package VariolovacciniaDeediness;
+package com.fast.vpn.tool;
 
 import java.util.Calendar;
 
 /** Date helper. */
-public class FreshestWimblelike {
+public class DayUtil {
     /** Whether two times fall on the same local calendar day. */
-    public static boolean GranadaDenigrates(long time1, long time2) {
+    public static boolean isSameDay(long time1, long time2) {
         Calendar a = Calendar.getInstance();
         a.setTimeInMillis(time1);
         Calendar b = Calendar.getInstance();
